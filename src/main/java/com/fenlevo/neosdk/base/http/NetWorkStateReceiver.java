@@ -1,0 +1,110 @@
+package com.fenlevo.neosdk.base.http;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import com.fenlevo.neosdk.config.NeoData;
+
+/**
+ * 网络状态接收器
+ */
+public class NetWorkStateReceiver extends
+        BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            System.out.println("网络状态发生变化");
+
+            int sdkVersion = Build.VERSION.SDK_INT;
+
+            String changInfo = "";
+
+            // Below API 21 only the wifi and mobile types are queried. From 21 on, every network
+            // from getAllNetworks is listed.
+            if (sdkVersion < 21) {
+                ConnectivityManager connectivityManager = (ConnectivityManager)
+                        context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                // Any connected wifi or mobile network leads to a DNS refresh. Only when neither
+                // is connected does it reach clearDns.
+                if (wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected()) {
+                    refreshDns();
+                } else if (wifiNetworkInfo.isConnected() && !mobNetworkInfo.isConnected()) {
+                    refreshDns();
+                } else if (!wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected()) {
+                    refreshDns();
+                } else {
+                    clearDns();
+                }
+            } else {
+
+                ConnectivityManager manager = (ConnectivityManager)
+                        context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                Network[] networks = manager.getAllNetworks();
+
+                StringBuilder sb = new StringBuilder();
+                //通过循环将网络信息逐个取出来
+                for (int i = 0; i < networks.length; i++) {
+                    //获取ConnectivityManager对象对应的NetworkInfo对象
+                    NetworkInfo networkInfo = manager.getNetworkInfo(networks[i]);
+                    sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
+                }
+
+                changInfo = sb.toString();
+                // Every listed network is appended, connected or not. The summary is empty only
+                // when getAllNetworks returned no networks.
+                if (!changInfo.equals("")) {
+                    refreshDns();
+                } else {
+                    clearDns();
+                }
+
+            }
+
+
+            // changInfo is never filled on the API below 21 path, so listeners there always
+            // receive an empty string.
+            if (myListener != null) {
+                myListener.onChange(changInfo);
+            }
+
+
+        } catch (Exception e) {
+            // Any failure, such as getNetworkInfo returning null, is only printed, so the
+            // broadcast never throws.
+            e.printStackTrace();
+        }
+
+
+    }
+
+    private void refreshDns() {
+        NeoData.getInstance().refreshDns();
+    }
+
+    private void clearDns() {
+
+    }
+
+    public void setMyListener(NetStateListener myListener) {
+        this.myListener = myListener;
+    }
+
+    /**
+     * Static, so the listener set through any receiver instance is the one every instance
+     * notifies.
+     */
+    private static NetStateListener myListener;
+
+    public interface NetStateListener {
+        public void onChange(String info);
+    }
+
+}
