@@ -1,6 +1,8 @@
 package com.obmelor.sygame;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -392,6 +394,23 @@ public class GameMainActivity extends AppCompatActivity {
 
         public void OnBackButtonClick() {
 		showExitDailog();
+	}
+
+	//退出确认弹窗，确定后关闭游戏
+	private void showExitDailog() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(GameMainActivity.this)
+					.setMessage("确定要退出游戏吗？")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							finish();
+						}
+					})
+					.setNegativeButton("取消", null)
+					.show();
+			}
+		});
 	}
 
 

@@ -196,7 +196,7 @@ public class BindClaimgView {
         Logs.setTextSize(16);
         // A missing language key shows as "null", because of the + "" concatenation used
         // throughout.
-        String s = NeoLanguageData.getInstance().getMap().get("Neo_bind_neo");
+        String s = (String) NeoLanguageData.getInstance().getMap().get("Neo_bind_neo");
         Logs.setText(s + "");
 
         relativeLayout.addView(Logs, params1);
@@ -249,10 +249,10 @@ public class BindClaimgView {
         // setText2 uses the same condition, and the confirm button uses its inverse to choose the
         // email route. Change all three together.
         if (!BindEmailView.getInstance().isBindEamil() || BindEmailView.getInstance().isEamilReward()) {
-            String s = NeoLanguageData.getInstance().getMap().get("Neo_reward_phone");
+            String s = (String) NeoLanguageData.getInstance().getMap().get("Neo_reward_phone");
             Logs.setText(s + "");
         } else {
-            String s = NeoLanguageData.getInstance().getMap().get("Neo_rewardtext");
+            String s = (String) NeoLanguageData.getInstance().getMap().get("Neo_rewardtext");
             Logs.setText(s + "");
         }
         relativeLayout.addView(Logs, params1);
@@ -309,7 +309,7 @@ public class BindClaimgView {
         Logs.setTextColor(android.graphics.Color.BLACK);
         Logs.setGravity(Gravity.CENTER);
         Logs.setTextSize(14);
-        String s = NeoLanguageData.getInstance().getMap().get("Neo_rewardtext2");
+        String s = (String) NeoLanguageData.getInstance().getMap().get("Neo_rewardtext2");
         Logs.setText(s + "");
         relativeLayout.addView(Logs, params1);
     }
@@ -335,7 +335,7 @@ public class BindClaimgView {
         NeoUtils.setOnTouch(Buttons);
         Buttons.setPadding(0, 0, 0, 0);
         Buttons.setTextColor(0xffffffff);
-        String s = NeoLanguageData.getInstance().getMap().get("Neo_sure");
+        String s = (String) NeoLanguageData.getInstance().getMap().get("Neo_sure");
         Buttons.setText(s + "");
         Buttons.setAllCaps(false);
 

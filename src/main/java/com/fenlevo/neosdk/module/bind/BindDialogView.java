@@ -939,8 +939,8 @@ public class BindDialogView {
     private void showChoiceWindow(final TextView switchBind) {
         ResUtil resUtil = ResUtil.getInstance(act);
         final ArrayList<String> items = new ArrayList<>();
-        items.add(NeoLanguageData.getInstance().getMap().get("Neo_phone"));
-        items.add(NeoLanguageData.getInstance().getMap().get("Neo_new_neoEmail"));
+        items.add(NeoLanguageData.getInstance().getMap().get("Neo_phone") + "");
+        items.add(NeoLanguageData.getInstance().getMap().get("Neo_new_neoEmail") + "");
 
         ListView list = new ListView(act);
         list.setDividerHeight(0);

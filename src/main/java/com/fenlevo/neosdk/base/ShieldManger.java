@@ -1,0 +1,136 @@
+package com.fenlevo.neosdk.base;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.fenlevo.neosdk.base.baseutils.NeoLog;
+import com.fenlevo.neosdk.base.baseutils.NeoMd5Util;
+import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
+import com.fenlevo.neosdk.base.http.HttpResult;
+import com.fenlevo.neosdk.callback.SensitivecallBack;
+import com.fenlevo.neosdk.config.NeoData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 敏感词过滤：按当前语言从服务器取词表（解密后的 data 为 {"words":[...]}）保存在内存中，
+ * 检测时忽略大小写，命中的字符替换为 '*'
+ */
+public class ShieldManger {
+
+    private static final ShieldManger shieldManger = new ShieldManger();
+    private volatile List<String> words = new ArrayList<>();
+
+    private ShieldManger() {
+    }
+
+    public static ShieldManger getInstance() {
+        return shieldManger;
+    }
+
+    public void init(final Activity activity, final boolean isInit) {
+        final String language = NEOChangeLanguage.getLanguage(activity);
+        NeoLog.i("ShieldManger init isInit:" + isInit + " , language:" + language);
+        ThreadUtil.runInSubThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HashMap<String, Object> requestSign = new HashMap<String, Object>();
+                    requestSign.put("opId", NeoData.getInstance().getOpId());
+                    requestSign.put("gameId", NeoData.getInstance().getGameId());
+                    requestSign.put("hashValue", NeoMd5Util.getKeyHash(activity));
+                    requestSign.put("md5Value", NeoMd5Util.getSignMD5(activity));
+                    requestSign.put("deviceId", NeoUtils.getDEVICE_ID(activity));
+                    requestSign.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+                    requestSign.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+                    requestSign.put("language", language);
+                    requestSign.put("timestamp", NeoUtils.getTimes(false));
+                    String jsonMap = NeoUtils.getJson(requestSign);
+
+                    String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
+                    String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
+                    String postData = NeoUtils.getData(jsonMap, secret, iv).replaceAll("\r\n|\r|\n", "");
+                    String sign = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey())
+                            .replaceAll("\r\n|\r|\n", "");
+
+                    Map<String, Object> requestData = new HashMap<String, Object>();
+                    requestData.put("opId", NeoData.getInstance().getOpId());
+                    requestData.put("gameId", NeoData.getInstance().getGameId());
+                    requestData.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+                    requestData.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+                    requestData.put("language", language);
+                    requestData.put("data", postData);
+
+                    String result = new HttpResult().dataPost(NeoUrl.getSensitiveUrl(), requestData, postData, sign);
+                    NeoLog.i("ShieldManger result:" + result);
+                    JSONObject object = new JSONObject(result);
+                    int code = object.getInt("code");
+                    if (code != 0) {
+                        NeoLog.e("ShieldManger error code:" + code + " , msg:" + object.optString("msg"));
+                        return;
+                    }
+                    String data = NeoUtils.decryptFromBase64(object.getString("data"), secret, iv)
+                            .replaceAll("\r\n|\r|\n", "");
+                    JSONArray array = new JSONObject(data).getJSONArray("words");
+                    List<String> list = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        if (!TextUtils.isEmpty(array.getString(i))) {
+                            list.add(array.getString(i));
+                        }
+                    }
+                    words = list;
+                    NeoLog.i("ShieldManger words:" + list.size());
+                } catch (Exception e) {
+                    NeoLog.e("ShieldManger init Exception:" + e.getLocalizedMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * @return true = 含有敏感词（检测失败）
+     */
+    public boolean onCheck(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        for (String word : words) {
+            for (int i = 0; i + word.length() <= content.length(); i++) {
+                if (content.regionMatches(true, i, word, 0, word.length())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return 敏感词替换为 '*' 后的内容
+     */
+    public String checksensitive(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return content;
+        }
+        char[] chars = content.toCharArray();
+        for (String word : words) {
+            for (int i = 0; i + word.length() <= content.length(); i++) {
+                if (content.regionMatches(true, i, word, 0, word.length())) {
+                    for (int j = i; j < i + word.length(); j++) {
+                        chars[j] = '*';
+                    }
+                }
+            }
+        }
+        return new String(chars);
+    }
+
+    public void checksensitive(String content, SensitivecallBack callBack) {
+        callBack.onSuccess(checksensitive(content));
+    }
+}

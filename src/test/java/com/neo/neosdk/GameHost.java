@@ -1,0 +1,124 @@
+package com.neo.neosdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.callback.InitCallBack;
+import com.neo.backend.NeoBackend;
+import com.obmelor.sygame.GameMainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the host's part for the tests and the start command: starts the stand-in backend, launches
+ * GameMainActivity as Android would, and calls the SDK from the activity's place as a game does.
+ * Everything that reaches the game's InitCallBack is kept in {@link #events}.
+ */
+public class GameHost {
+    public final NeoBackend backend = NeoBackend.start();
+    public final ActivityController<GameMainActivity> controller = Robolectric.buildActivity(GameMainActivity.class).setup();
+    public final GameMainActivity activity = controller.get();
+    public final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    public final InitCallBack callBack = new InitCallBack() {
+        public void onInitSuccess(String s) { events.add("onInitSuccess " + s); }
+        public void onInitError(String code, String msg) { events.add("onInitError " + code + " " + msg); }
+        public void onGameInfoSuccess(int type, long endtime) { events.add("onGameInfoSuccess " + type + " " + endtime); }
+        public void onGameInfoFail(int code, String msg) { events.add("onGameInfoFail " + code + " " + msg); }
+        public void onbindEmailSuccess() { events.add("onbindEmailSuccess"); }
+        public void onclaimRewardSuccess() { events.add("onclaimRewardSuccess"); }
+        public void onGiftSuccess() { events.add("onGiftSuccess"); }
+        public void onUpgradeSuccess() { events.add("onUpgradeSuccess"); }
+        public void onLoginSuccess(String s) { events.add("onLoginSuccess " + s); }
+        public void onLogoutSuccess() { events.add("onLogoutSuccess"); }
+        public void onPaySuccess() { events.add("onPaySuccess"); }
+        public void onPayFail(String code, String msg) { events.add("onPayFail " + code + " " + msg); }
+        public void onProductSuccess(List<String> list) { events.add("onProductSuccess " + list); }
+        public void onProductFail(String code, String msg) { events.add("onProductFail " + code + " " + msg); }
+    };
+
+    /** NeoSDK.initSDK from the game activity, then waits for onInitSuccess. */
+    public GameHost init() {
+        NeoSDK.getInstance().initSDK(activity, "0", "1.0.0", callBack);
+        await("onInitSuccess");
+        return this;
+    }
+
+    /** Runs the main looper (and lets time pass) until the condition holds; fails after 30 s. */
+    public void until(BooleanSupplier done) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new AssertionError("timed out; events: " + events);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for an event starting with the prefix and returns it. */
+    public String await(String prefix) {
+        until(() -> event(prefix) != null);
+        return event(prefix);
+    }
+
+    public String event(String prefix) {
+        synchronized (events) {
+            for (int i = events.size() - 1; i >= 0; i--) if (events.get(i).startsWith(prefix)) return events.get(i);
+        }
+        return null;
+    }
+
+    /** Lets the looper and the workers run for a while. */
+    public void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        until(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Starts the activity that the given one asked for last, as Android would, and returns it. */
+    public <T extends Activity> T startNext(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(cls.getName())) {
+            throw new AssertionError("no start of " + cls.getSimpleName() + ": " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The first view under root that shows the text (or, when a TextView, contains it). */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The view tree with its texts, one line a view. */
+    public static String tree(View v, String indent) {
+        StringBuilder sb = new StringBuilder(indent + v.getClass().getSimpleName());
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(tree(g.getChildAt(i), indent + "  "));
+        }
+        return sb.toString();
+    }
+}
