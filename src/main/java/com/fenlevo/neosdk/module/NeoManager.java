@@ -751,7 +751,7 @@ public class NeoManager {
      * @Description 获取邀请下载链接
      */
     public void inviterDownloadUrl(final InviteDownloadCallBack payParams) {
-        if (NeoUtils.onCheck("beInviterCharge", act, false)) {
+        if (NeoUtils.onCheck("inviterDownloadUrl", act, false)) {
             return;
         }
 

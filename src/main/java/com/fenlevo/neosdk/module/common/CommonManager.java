@@ -124,9 +124,9 @@ public class CommonManager {
 					requestData.put("gameId", NeoData.getInstance().getGameId());
 					requestData.put("sdkVersion", NeoData.getInstance().getSdkVersion());
 					requestData.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
-					requestData.put("gameVersion", InitManager.getInstance().getIsMTest());
+					requestData.put("gameVersion", InitManager.getInstance().getgVersion());
 					requestData.put("isTest", InitManager.getInstance().getIsMTest());
-					requestSign.put("account", userLoginInfo.getAccount());
+					requestData.put("account", userLoginInfo.getAccount());
 
 					// 签名后数据
 					requestData.put("data", postData);

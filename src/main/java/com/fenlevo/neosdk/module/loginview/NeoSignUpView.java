@@ -327,17 +327,17 @@ public class NeoSignUpView {
                 if (isRember) {
                     isRember = false;
                     rember.setBackground(new BitmapDrawable(act.getResources(),
-                            ResUtil.getBitmap(act,"fenlevo/img/on_in")));
-                    toLogin.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(act,"colorMediumSeaGreen"),Color.WHITE,0,10));
+                            ResUtil.getBitmap(act,"fenlevo/img/no_in")));
+                    toLogin.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(act,"neo_text_color"),Color.WHITE,0,10));
                     // true attaches the submitting listener. false attaches an empty one, so taps
                     // do nothing.
-                    setToLogin(true);
+                    setToLogin(false);
                 } else {
                     isRember = true;
                     rember.setBackground(new BitmapDrawable(act.getResources(),
-                            ResUtil.getBitmap(act,"fenlevo/img/no_in")));
-                    toLogin.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(act,"neo_text_color"),Color.WHITE,0,10));
-                    setToLogin(false);
+                            ResUtil.getBitmap(act,"fenlevo/img/on_in")));
+                    toLogin.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(act,"colorMediumSeaGreen"),Color.WHITE,0,10));
+                    setToLogin(true);
                 }
             }
         });
