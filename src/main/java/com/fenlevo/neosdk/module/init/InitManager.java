@@ -440,11 +440,12 @@ public class InitManager {
      * Shared retry path for every init step. Each call schedules a fresh checkUpadta after 1000
      * ms, so a retry always restarts from the version check, whichever step failed. reCheck counts
      * 0, 1, 2, 3, so the first four failures are retried and the fifth goes to initFail. The
-     * counter is incremented after that decision.
+     * counter is incremented only for a retry, so it does not undo the reset in initFail.
      */
     private void reCheckUpdata(int code, String ErrorStr, String postData, String signStr) {
         NeoLog.i("reCheckUpdata########");
         if (reCheck <= 3) {
+            reCheck++;
             NeoLog.i("Thread.sleep will reCheck soon########" + reCheck);
             ThreadUtil.runPostDelayed(new Runnable() {
                 @Override
@@ -457,7 +458,6 @@ public class InitManager {
         } else {
             initFail(code, ErrorStr, postData, signStr);
         }
-        reCheck++;
     }
 
     public void init() {

@@ -1,0 +1,140 @@
+package com.neo.neosdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.config.NeoData;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** S1/S2: the SDK starts with the application and initialises against the backend from the game activity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    /** initSDK debounces calls closer than 1.5 s; tests that init again wait that long first. */
+    private static GameHost host() {
+        GameHost host = new GameHost();
+        host.idle(1600);
+        return host;
+    }
+
+    private static int count(List<String> list, String item) {
+        synchronized (list) {
+            return Collections.frequency(list, item);
+        }
+    }
+
+    @Test
+    public void initRunsCheckUpdateStatusAndInitAndHandsOnInitData() throws Exception {
+        GameHost host = host();
+        host.backend.initOverrides.put("is_translator_open", "1");
+        host.backend.route("/client/check-status", r -> host.backend.plain(0, "ok", 0, new JSONObject().put("status", 0)));
+        int from = host.backend.served.size();
+        try {
+            host.init();
+        } finally {
+            host.backend.initOverrides.remove("is_translator_open");
+            host.backend.route("/client/check-status", r -> host.backend.plain(0, "ok", 0, new JSONObject().put("status", 1)));
+        }
+        List<String> served = new ArrayList<>(host.backend.served.subList(from, host.backend.served.size()));
+        int update = served.indexOf("/client/check-update"), status = served.indexOf("/client/check-status");
+        assertTrue(served.toString(), update >= 0 && update < status && status < served.indexOf("/v3/sdk/init"));
+
+        JSONObject init = new JSONObject(host.event("onInitSuccess ").substring("onInitSuccess ".length()));
+        assertEquals("1", init.getString("is_translator_open"));
+        JSONObject data = NeoSDK.getInstance().getInitData();
+        assertEquals("1", data.getString("is_translator_open"));
+        assertEquals(init.getString("notice_url"), data.getString("notice_url"));
+        assertTrue("status 0 from check-status means review", NeoSDK.getInstance().isReview());
+        // the ids the application read from neoConfig at start are the ones the game gets
+        assertFalse(NeoSDK.getInstance().getGameId().isEmpty());
+        assertEquals(NeoData.getInstance().getOpId(), NeoSDK.getInstance().getOpId());
+    }
+
+    @Test
+    public void initFailureShowsDialogAfterRetriesAndOkRestartsInit() {
+        GameHost host = host();
+        host.backend.initErrorCode = 1901099;
+        AlertDialog dialog;
+        try {
+            NeoSDK.getInstance().initSDK(host.activity, "0", "1.0.0", host.callBack);
+            dialog = failureDialog(host);
+            assertEquals("Initialization failed", shadowOf(dialog).getTitle().toString());
+            String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+            assertTrue(message, message.startsWith("CODE:1901099(1.0.0)."));
+            // OK starts a new round, with its own first try and four retries
+            int from = count(host.backend.served, "/v3/sdk/init");
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            dialog = failureDialog(host);
+            assertEquals(5, count(host.backend.served, "/v3/sdk/init") - from);
+            assertTrue(host.event("onInitSuccess") == null);
+        } finally {
+            host.backend.initErrorCode = 0;
+        }
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.await("onInitSuccess");
+    }
+
+    private static AlertDialog failureDialog(GameHost host) {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * NeoData's DNS rule: the base URLs are IP literals, so a network change (which refreshes DNS for them) starts
+     * no DNS-over-HTTPS lookup; a host name does. No network is used: every outside address is refused before a
+     * connection is made.
+     */
+    @Test
+    public void ipLiteralBaseUrlsStartNoDohLookupButHostNamesDo() {
+        GameHost host = host();
+        host.init();
+        List<String> outside = Collections.synchronizedList(new ArrayList<>());
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost())) return Collections.singletonList(Proxy.NO_PROXY);
+                outside.add(uri.toString());
+                throw new IllegalArgumentException("no outside host in tests: " + uri);
+            }
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            assertFalse(shadowOf(cm).getNetworkCallbacks().isEmpty());
+            for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
+            host.idle(1000);
+            assertEquals(Collections.emptyList(), outside);
+
+            NeoData.getInstance().lookUpDns("game.example.test");
+            host.until(() -> outside.size() >= 2);
+            for (String uri : outside) assertTrue(uri, uri.contains("name=game.example.test"));
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+    }
+}
