@@ -40,8 +40,8 @@ public final class GameApi {
             {"com.neo.gem300", "$4.99", 4990000L, "300 Gems"},
             {"com.neo.gem980", "$14.99", 14990000L, "980 Gems"},
             {"com.neo.monthcard", "$4.99", 4990000L, "Month Card"}};
-    // server_id, server_name, utc_identifier, status, type (1 normal, 2 shown in review mode)
-    private static final Object[][] SERVERS = {
+    // server_id, server_name, utc_identifier, status (4: under maintenance), type (1 normal, 2 shown in review mode)
+    private static final Object[][] SERVERS = {{"0", "S0 Frost", "8", 4, 1},
             {"1", "S1 Dawn", "8", 1, 1}, {"2", "S2 Tide", "8", 1, 1}, {"3", "S3 Ember", "0", 1, 1},
             {"90", "Review", "8", 1, 2}};
     private static final String[] GIFTS = {"WELCOME", "NEO2024", "VIP888"};

@@ -82,6 +82,8 @@ public final class NeoBackend {
     public final List<String> served = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, String> initOverrides = new ConcurrentHashMap<>();
     public volatile int initErrorCode;
+    /** Review mode: check-status answers status 0 (tests may switch it). */
+    public volatile boolean review;
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, String> discordTokens = new ConcurrentHashMap<>();
@@ -276,7 +278,7 @@ public final class NeoBackend {
         route("/v3/sdk/get-timestamp", r -> String.valueOf(System.currentTimeMillis() / 1000));
         route("/v3/sdk/get-client-ip", r -> plain(0, "ok", 0, new JSONObject().put("client_ip", r.remote).put("type", 4)));
         route("/client/check-update", r -> plain(0, "ok", 0, new JSONObject().put("status", 0).put("url", "")));
-        route("/client/check-status", r -> plain(0, "ok", 0, new JSONObject().put("status", 1)));
+        route("/client/check-status", r -> plain(0, "ok", 0, new JSONObject().put("status", review ? 0 : 1)));
         route("/v3/sdk/init", r -> initErrorCode != 0
                 ? enc(r, initErrorCode, "init refused (code " + initErrorCode + ")", 1, new JSONObject())
                 : enc(r, 0, "ok", 0, initObject()));
