@@ -307,8 +307,8 @@ public final class GameApi {
             } catch (IllegalArgumentException e) {
                 return fail(r, ERR, "text is not Base64");
             }
-            if (to.isEmpty()) {
-                return fail(r, ERR, "No target language");
+            if (text.isEmpty() || to.isEmpty()) {
+                return fail(r, ERR, text.isEmpty() ? "No text to translate" : "No target language");
             }
             String[] table = WORDS.getOrDefault(to.equals("cn") ? "zh" : to, new String[0]);
             StringBuilder out = new StringBuilder("[" + to + "]");

@@ -39,7 +39,7 @@ public class InviteTest {
 
     @Test
     public void anInviteCodeIsUsedOnceAndBothSidesCharge() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = JobSteps.start(new GameHost());
         String inviterDevice = UUID.randomUUID().toString();
         try {
             JobSteps.login(host, inviterDevice);

@@ -23,9 +23,15 @@ final class JobSteps {
     private JobSteps() {
     }
 
+    /** Inits the SDK as the game does; the SDK drops an init within 1 s of the last one (the previous test's). */
+    static GameHost start(GameHost host) {
+        host.idle(1100);
+        return host.init();
+    }
+
     /** Inits the SDK and logs in as the guest of a new device. */
     static GameHost guest(GameHost host) {
-        host.init();
+        start(host);
         login(host, UUID.randomUUID().toString());
         return host;
     }

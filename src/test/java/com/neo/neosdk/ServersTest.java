@@ -42,7 +42,7 @@ public class ServersTest {
 
     @Test
     public void serverListsInPagesAndRecommended() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = JobSteps.start(new GameHost());
         sdk.getRecommendServers(servers);
         JSONObject recommended = json(next(host));
         assertEquals("1", recommended.getString("isRecommend"));
@@ -69,7 +69,7 @@ public class ServersTest {
         GameHost host = new GameHost();
         host.backend.review = true;
         try {
-            host.init();
+            JobSteps.start(host);
             assertTrue(sdk.isReview());
             sdk.getServersList("", "all", "server_id|server_name", "1", "10", "1", servers);
             assertEquals("[90]", ids(json(next(host))));
@@ -141,7 +141,7 @@ public class ServersTest {
         GameHost host = new GameHost();
         host.backend.initOverrides.put("status", "0");
         try {
-            host.init();
+            JobSteps.start(host);
             sdk.isInMaintain(maintain());
             assertEquals("inMaintain true 0", next(host));
             closed(host, "The game is under maintenance, please try again later");
