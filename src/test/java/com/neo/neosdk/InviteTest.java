@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.callback.InviteCallBack;
 import com.fenlevo.neosdk.callback.InviteChargeCallBack;
-import com.fenlevo.neosdk.callback.InviteDownloadCallBack;
 import com.fenlevo.neosdk.callback.InvitePeopleCallBack;
 
 import java.util.List;
