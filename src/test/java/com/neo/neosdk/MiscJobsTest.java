@@ -160,6 +160,8 @@ public class MiscJobsTest {
     @Test
     public void localPushIsShownWhenDue() {
         GameHost host = JobSteps.start(new GameHost());
+        // init success reaches the game before the init worker starts the service
+        host.until(() -> shadowOf(host.activity).peekNextStartedService() != null);
         Intent started = shadowOf(host.activity).getNextStartedService();
         assertEquals(PollingService.class.getName(), started.getComponent().getClassName());
         long now = System.currentTimeMillis() / 1000;
