@@ -1,0 +1,101 @@
+package com.neo.neosdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.callback.EnterServersCallBack;
+import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test helper for the bind and pay tests: plays a game's part up to the point where it can bind or
+ * pay. A fresh e-mail account is signed up through the login screen, then the game enters server 1
+ * and sets its role, as a game does after login.
+ */
+final class Player {
+    private static long lastEnter; // the SDK lets one server lookup through per 5 s
+    private static int next;
+
+    /** Signs up a new account through NeoSDK.login() and the sign-up view; returns its e-mail. */
+    static String signUp(GameHost host) {
+        String email = "p" + System.nanoTime() + "@neo.test";
+        int logins = count(host, "onLoginSuccess");
+        NeoSDK.getInstance().login();
+        host.until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
+        host.startNext(host.activity, NeoLoginActivity.class);
+        click(dialog(), "Log in with Neo account", TextView.class);
+        click(dialog(), "Sign up", TextView.class);
+        edit(dialog(), "Email").setText(email);
+        edit(dialog(), "Password").setText("Secret123");
+        click(dialog(), "Sign up", android.widget.Button.class);
+        host.until(() -> count(host, "onLoginSuccess") > logins);
+        return email;
+    }
+
+    /** Enters server 1 and sets a new role, as a game does after login. */
+    static void play(GameHost host) {
+        host.idle(Math.max(0, lastEnter + 5100 - System.currentTimeMillis()));
+        String role = "r" + (++next);
+        List<String> entered = new ArrayList<>();
+        // enterServer's second argument reaches the server list request as its column list
+        NeoSDK.getInstance().enterServer("1", "server_id|server_name|socket_domain|socket_port", new EnterServersCallBack() {
+            public void onServersListSuccess(String data) { entered.add(data); }
+            public void onServersListFail(int code, String msg) { entered.add(msg); }
+        });
+        lastEnter = System.currentTimeMillis();
+        host.until(() -> !entered.isEmpty());
+        host.idle(300); // the SDK takes the server id from the reply after calling back
+        NeoSDK.getInstance().setRoleData(role, "Hero " + role, "10", "1", "S1 Dawn");
+    }
+
+    static int count(GameHost host, String prefix) {
+        synchronized (host.events) {
+            return (int) host.events.stream().filter(e -> e.startsWith(prefix)).count();
+        }
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static void click(View root, String text, Class<? extends View> cls) {
+        View v = find(root, text, cls);
+        if (v == null) throw new AssertionError("no " + text + " in\n" + GameHost.tree(root, ""));
+        v.performClick();
+    }
+
+    /** The first view of the class under root whose text is exactly the text. */
+    static View find(View root, String text, Class<? extends View> cls) {
+        if (cls.isInstance(root) && text.equals(String.valueOf(((TextView) root).getText()).trim())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), text, cls);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The visible EditText under root whose hint contains the text. */
+    static EditText edit(View root, String hint) {
+        if (root instanceof EditText && root.getVisibility() == View.VISIBLE
+                && String.valueOf(((EditText) root).getHint()).contains(hint)) return (EditText) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText v = edit(g.getChildAt(i), hint);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
