@@ -80,6 +80,8 @@ public final class NeoBackend {
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final List<String> served = Collections.synchronizedList(new ArrayList<>());
+    /** The plain form fields of the last request to each path. */
+    public final Map<String, Map<String, String>> forms = new ConcurrentHashMap<>();
     public final Map<String, String> initOverrides = new ConcurrentHashMap<>();
     public volatile int initErrorCode;
 
@@ -189,6 +191,7 @@ public final class NeoBackend {
             try {
                 Request r = parse(line[0], line[1], in, s.getInetAddress().getHostAddress());
                 served.add(r.path);
+                forms.put(r.path, r.form);
                 Handler h = routes.get(r.path);
                 body = h == null ? plain(ERROR, "unknown path " + r.path, 0, "") : h.handle(r);
             } catch (Exception e) {

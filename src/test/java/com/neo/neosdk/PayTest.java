@@ -1,0 +1,137 @@
+package com.neo.neosdk;
+
+import static com.neo.neosdk.Player.click;
+import static com.neo.neosdk.Player.count;
+import static com.neo.neosdk.Player.dialog;
+import static com.neo.neosdk.Player.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.callback.GoodsListCallBack;
+import com.fenlevo.neosdk.module.login.SupportActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Jobs S16-S18: pay for a product, product list, goods list and goods notify (issue 9). */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @Test
+    public void payWithGooglePlay() throws Exception {
+        GameHost host = new GameHost().init();
+        Player.signUp(host);
+        String account = new JSONObject(host.event("onLoginSuccess").substring(15)).getString("account");
+        Player.play(host);
+
+        NeoSDK.getInstance().getProductList(); // the server's ids, priced by the billing service
+        JSONArray products = products(host);
+        assertEquals(4, products.length());
+        assertEquals("com.neo.gem300", products.getJSONObject(1).getString("productId"));
+        assertEquals("USD", products.getJSONObject(1).getString("price_currency_code"));
+
+        pay(host, "com.neo.gem60"); // the billing stand-in answers unpaid: the order is cancelled
+        assertEquals("onPayFail 1903001 GoodsNotify productId or orderId error", host.await("onPayFail"));
+        host.until(() -> host.backend.served.contains("/v3/order/cancel-order"));
+        Map<String, String> common = host.backend.forms.get("/v3/sdk/common"); // pay runs the common call first
+        assertEquals("1.0.0", common.get("gameVersion"));
+        assertEquals(account, common.get("account"));
+
+        BillingClient.testPaid = true;
+        try {
+            pay(host, "com.neo.gem300");
+            host.await("onPaySuccess"); // after google-notify and consume
+        } finally {
+            BillingClient.testPaid = false;
+        }
+
+        pay(host, "com.neo.unknown"); // a product the server does not list
+        host.until(() -> count(host, "onPayFail") == 2);
+        assertEquals("onPayFail 1903007 checkProductId is null!", host.event("onPayFail"));
+        paymentWindow();
+
+        // goods list and goods notify serve opId "2106" only; this game's opId is 1001
+        List<String> goods = new ArrayList<>();
+        NeoSDK.getInstance().getGoodsList(new GoodsListCallBack() {
+            public void onSuccess(List<String> goodsList, String preRegistration) { goods.add("" + goodsList); }
+            public void onError(int code, String msg) { goods.add(msg); }
+        });
+        NeoSDK.getInstance().goodsNotify(Map.of("productId", "com.neo.gem60", "quantity", "1", "customData", "x"));
+        host.idle(1000);
+        assertEquals(List.of(), goods);
+        assertEquals(2, count(host, "onPayFail"));
+        assertEquals(1, count(host, "onPaySuccess"));
+    }
+
+    @Test
+    public void payThroughPaymentWall() throws Exception {
+        GameHost host = new GameHost();
+        host.backend.initOverrides.put("paymentwall", "1");
+        host.backend.initOverrides.put("paymentwall_buff", "30");
+        try {
+            host.init();
+            Player.signUp(host);
+            Player.play(host);
+
+            NeoSDK.getInstance().getProductList(); // the payment wall's own list, priced by the server
+            JSONArray products = products(host);
+            assertEquals(4, products.length());
+            assertEquals("$14.99", products.getJSONObject(2).getString("price"));
+
+            pay(host, "com.neo.gem980");
+            host.until(() -> find(dialog(), "Payment wall", TextView.class) != null);
+            View choose = dialog();
+            assertNotNull(find(choose, "Get 30% extra", TextView.class));
+            ((View) find(choose, "Payment wall", TextView.class).getParent()).performClick();
+            host.idle(1100);
+            click(choose, "OK", Button.class);
+            host.until(() -> Shadows.shadowOf(host.activity).peekNextStartedActivity() != null);
+            SupportActivity page = host.startNext(host.activity, SupportActivity.class);
+            ViewGroup content = page.findViewById(android.R.id.content);
+            String url = Shadows.shadowOf((WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://127.0.0.1:18090/payment/gateway/index?") && url.contains("orderId=NEO"));
+
+            paymentWindow(); // the SDK holds other payments back while one is in progress
+            // back from the page the choice is still open: the other channel, Google Play, unpaid
+            ((View) find(choose, "Google Pay", TextView.class).getParent()).performClick();
+            host.idle(1100);
+            click(choose, "OK", Button.class);
+            assertEquals("onPayFail 1903001 GoodsNotify productId or orderId error", host.await("onPayFail"));
+        } finally {
+            host.backend.initOverrides.clear();
+        }
+    }
+
+    /** Lets the 10 s pass in which the SDK treats a payment as in progress. */
+    private static void paymentWindow() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    private static JSONArray products(GameHost host) throws Exception {
+        return new JSONArray(host.await("onProductSuccess").substring("onProductSuccess ".length()));
+    }
+
+    private static void pay(GameHost host, String productId) {
+        host.idle(1100); // the SDK ignores a second call within a second
+        NeoSDK.getInstance().pay(Map.of("productId", productId, "quantity", "1", "customData", "c-" + productId));
+    }
+}
