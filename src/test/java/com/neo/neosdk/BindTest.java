@@ -91,6 +91,7 @@ public class BindTest {
         edit(d, "Phone number").setText(phone);
         click(d, "Get code", TextView.class);
         host.until(() -> GameApi.lastCode(phone) != null);
+        assertEquals("44", host.backend.forms.get("/v3/sdk/send-message").get("phoneCode"));
         edit(d, "Verification code").setText(GameApi.lastCode(phone));
         click(d, "OK", Button.class);
         host.until(() -> count(host, "onbindEmailSuccess") == 2);

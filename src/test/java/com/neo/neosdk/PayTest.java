@@ -5,6 +5,7 @@ import static com.neo.neosdk.Player.count;
 import static com.neo.neosdk.Player.dialog;
 import static com.neo.neosdk.Player.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,7 @@ import org.robolectric.Shadows;
 /** Jobs S16-S18: pay for a product, product list, goods list and goods notify (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+    private View choice; // NeoPayView's dialog
 
     @Test
     public void payWithGooglePlay() throws Exception {
@@ -51,7 +53,7 @@ public class PayTest {
 
         pay(host, "com.neo.gem60"); // the billing stand-in answers unpaid: the order is cancelled
         assertEquals("onPayFail 1903001 GoodsNotify productId or orderId error", host.await("onPayFail"));
-        host.until(() -> host.backend.served.contains("/v3/order/cancel-order"));
+        host.until(() -> account.equals(host.backend.forms.getOrDefault("/v3/order/cancel-order", Map.of()).get("account")));
         Map<String, String> common = host.backend.forms.get("/v3/sdk/common"); // pay runs the common call first
         assertEquals("1.0.0", common.get("gameVersion"));
         assertEquals(account, common.get("account"));
@@ -97,28 +99,43 @@ public class PayTest {
             assertEquals(4, products.length());
             assertEquals("$14.99", products.getJSONObject(2).getString("price"));
 
-            pay(host, "com.neo.gem980");
-            host.until(() -> find(dialog(), "Payment wall", TextView.class) != null);
-            View choose = dialog();
-            assertNotNull(find(choose, "Get 30% extra", TextView.class));
-            ((View) find(choose, "Payment wall", TextView.class).getParent()).performClick();
-            host.idle(1100);
-            click(choose, "OK", Button.class);
-            host.until(() -> Shadows.shadowOf(host.activity).peekNextStartedActivity() != null);
-            SupportActivity page = host.startNext(host.activity, SupportActivity.class);
-            ViewGroup content = page.findViewById(android.R.id.content);
-            String url = Shadows.shadowOf((WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getLastLoadedUrl();
-            assertTrue(url, url.startsWith("http://127.0.0.1:18090/payment/gateway/index?") && url.contains("orderId=NEO"));
-
+            String first = throughWall(host, "com.neo.gem980");
+            assertNotNull(find(choice, "Get 30% extra", TextView.class));
             paymentWindow(); // the SDK holds other payments back while one is in progress
+            close(choice);
+            String second = throughWall(host, "com.neo.monthcard");
+            for (String url : List.of(first, second)) {
+                assertTrue(url, url.startsWith("http://127.0.0.1:18090/payment/gateway/index?") && url.contains("orderId=NEO"));
+            }
+            assertNotEquals(first.replaceAll(".*orderId=(\\w+).*", "$1"), second.replaceAll(".*orderId=(\\w+).*", "$1"));
+
+            paymentWindow();
             // back from the page the choice is still open: the other channel, Google Play, unpaid
-            ((View) find(choose, "Google Pay", TextView.class).getParent()).performClick();
+            ((View) find(choice, "Google Pay", TextView.class).getParent()).performClick();
             host.idle(1100);
-            click(choose, "OK", Button.class);
+            click(choice, "OK", Button.class);
             assertEquals("onPayFail 1903001 GoodsNotify productId or orderId error", host.await("onPayFail"));
+            close(choice);
         } finally {
             host.backend.initOverrides.clear();
         }
+    }
+
+    /** pay() → the choice of channel → Payment wall → OK → the page in SupportActivity; its URL. */
+    private String throughWall(GameHost host, String productId) {
+        pay(host, productId);
+        host.until(() -> find(dialog(), "Payment wall", TextView.class) != null);
+        choice = dialog();
+        ((View) find(choice, "Payment wall", TextView.class).getParent()).performClick();
+        host.idle(1100);
+        click(choice, "OK", Button.class);
+        host.until(() -> Shadows.shadowOf(host.activity).peekNextStartedActivity() != null);
+        ViewGroup content = host.startNext(host.activity, SupportActivity.class).findViewById(android.R.id.content);
+        return Shadows.shadowOf((WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    private static void close(View choice) {
+        ((ViewGroup) find(choice, "Choose a payment method", TextView.class).getParent()).getChildAt(0).performClick();
     }
 
     /** Lets the 10 s pass in which the SDK treats a payment as in progress. */

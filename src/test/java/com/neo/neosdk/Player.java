@@ -3,6 +3,8 @@ package com.neo.neosdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +38,7 @@ final class Player {
         click(dialog(), "Sign up", TextView.class);
         edit(dialog(), "Email").setText(email);
         edit(dialog(), "Password").setText("Secret123");
-        click(dialog(), "Sign up", android.widget.Button.class);
+        click(dialog(), "Sign up", Button.class);
         host.until(() -> count(host, "onLoginSuccess") > logins);
         return email;
     }
@@ -66,35 +69,27 @@ final class Player {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    static void click(View root, String text, Class<? extends View> cls) {
+    static void click(View root, String text, Class<? extends TextView> cls) {
         View v = find(root, text, cls);
         if (v == null) throw new AssertionError("no " + text + " in\n" + GameHost.tree(root, ""));
         v.performClick();
     }
 
     /** The first view of the class under root whose text is exactly the text. */
-    static View find(View root, String text, Class<? extends View> cls) {
-        if (cls.isInstance(root) && text.equals(String.valueOf(((TextView) root).getText()).trim())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), text, cls);
-                if (v != null) return v;
-            }
-        }
-        return null;
+    static <T extends TextView> T find(View root, String text, Class<T> cls) {
+        return view(root, cls, v -> text.equals(String.valueOf(v.getText()).trim()));
     }
 
     /** The visible EditText under root whose hint contains the text. */
     static EditText edit(View root, String hint) {
-        if (root instanceof EditText && root.getVisibility() == View.VISIBLE
-                && String.valueOf(((EditText) root).getHint()).contains(hint)) return (EditText) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText v = edit(g.getChildAt(i), hint);
-                if (v != null) return v;
-            }
+        return view(root, EditText.class, v -> v.getVisibility() == View.VISIBLE && String.valueOf(v.getHint()).contains(hint));
+    }
+
+    private static <T extends View> T view(View root, Class<T> cls, Predicate<T> test) {
+        if (cls.isInstance(root) && test.test(cls.cast(root))) return cls.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T v = view(((ViewGroup) root).getChildAt(i), cls, test);
+            if (v != null) return v;
         }
         return null;
     }
