@@ -85,6 +85,10 @@ public final class NeoBackend {
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, String> discordTokens = new ConcurrentHashMap<>();
+    /** The digits of the last captcha each client address was shown; one use each. */
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** Wrong passwords in a row per e-mail; from the third on, sign-in wants a captcha. */
+    private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final AtomicInteger nextAccount = new AtomicInteger(10001);
     private final ServerSocket server = new ServerSocket();
     private final ExecutorService executor;
@@ -297,7 +301,7 @@ public final class NeoBackend {
         route("/v3/sdk/fast-login", r -> account(r) == null
                 ? plain(ERROR, "login expired, please sign in again", 1, "")
                 : plain(0, "ok", 0, ""));
-        route("/v3/sdk/get-refreshcode", r -> plain(0, "ok", 0, new JSONObject().put("codeUrl", captcha())));
+        route("/v3/sdk/get-refreshcode", r -> plain(0, "ok", 0, new JSONObject().put("codeUrl", captcha(r))));
         route("/v3/sdk/forgot-password", r -> emailAccount(r.field("username")) == null
                 ? plain(ERROR, "unknown e-mail", 1, "")
                 : enc(r, 0, "ok", 1, r.field("username")));
@@ -344,9 +348,16 @@ public final class NeoBackend {
             }
         } else if (type.equals("0")) {
             a = emailAccount(username);
-            if (a == null || !a.password.equals(r.field("password"))) {
-                return plain(ERROR, "wrong e-mail or password", 1, "");
+            int failed = failures.getOrDefault(username, 0);
+            if (failed >= 3 && !r.field("code").equals(captchas.remove(r.remote))) {
+                return plain(ERROR, "wrong verification code", 1, new JSONObject().put("codeUrl", captcha(r)));
             }
+            if (a == null || !a.password.equals(r.field("password"))) {
+                failures.put(username, ++failed);
+                return plain(ERROR, "wrong e-mail or password", 1,
+                        failed >= 3 ? new JSONObject().put("codeUrl", captcha(r)) : "");
+            }
+            failures.remove(username);
         } else if (type.equals("1") || type.equals("2") || type.equals("10") || type.equals("11") || type.equals("2127")) {
             for (Account x : accounts.values()) {
                 if (x.type.equals(type) && x.username.equals(username)) {
@@ -435,14 +446,27 @@ public final class NeoBackend {
                 .put("isBind", a.email.isEmpty() && a.mobile.isEmpty() ? "0" : "1");
     }
 
-    /** Base64 of a 60x20 grey PNG with random dark dots, built byte by byte. */
-    private static String captcha() throws Exception {
+    /** 3x5 glyphs of the digits 0-9, row by row. */
+    private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111",
+            "111001111001111", "101101111001001", "111100111001111", "111100111101111", "111001001001001",
+            "111101111101111", "111101111001111"};
+
+    /**
+     * A new 4-digit captcha for the client, kept in captchas: Base64 of a 60x20 grey PNG showing the
+     * digits (drawn 3x larger) over random dots, built byte by byte.
+     */
+    private String captcha(Request r) throws Exception {
+        String code = String.format("%04d", (int) (Math.random() * 10000));
+        captchas.put(r.remote, code);
         int w = 60, h = 20;
         byte[] raw = new byte[h * (w + 1)];
         for (int y = 0; y < h; y++) {
             raw[y * (w + 1)] = 0;
             for (int x = 0; x < w; x++) {
-                raw[y * (w + 1) + 1 + x] = (byte) (Math.random() < 0.2 ? 0x30 : 0xD0);
+                int i = (x - 6) / 12, cx = (x - 6) % 12 / 3, cy = (y - 2) / 3;
+                boolean ink = x >= 6 && i < 4 && cx < 3 && y >= 2 && cy < 5
+                        && DIGITS[code.charAt(i) - '0'].charAt(cy * 3 + cx) == '1';
+                raw[y * (w + 1) + 1 + x] = (byte) (ink || Math.random() < 0.1 ? 0x30 : 0xD0);
             }
         }
         Deflater d = new Deflater();

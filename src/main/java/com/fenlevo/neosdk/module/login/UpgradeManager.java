@@ -15,7 +15,6 @@ import com.fenlevo.neosdk.module.loginview.NeoUpGradeView;
  */
 public class UpgradeManager {
     private static UpgradeManager upgradeManager;
-    private InitCallBack callBack;
 
     private UpgradeManager() {
     }
@@ -28,7 +27,6 @@ public class UpgradeManager {
     }
 
     public void upgrade(final Activity act, final GameData gameData, final InitCallBack initCallBack) {
-        callBack = initCallBack;
         try {
             NeoUpGradeView.getInstance().toUpgrade(act);
         } catch (Exception e) {
@@ -37,8 +35,9 @@ public class UpgradeManager {
     }
 
     /**
-     * 升级成功. Called on a worker thread. Both stores are updated: the UserInfo file through
-     * LoginManager and the login map that the user centre reads.
+     * 升级成功. Called on a worker thread, also when the user centre opened the upgrade view. Both
+     * stores are updated: the UserInfo file through LoginManager and the login map that the user
+     * centre reads. The game hears of it through the InitCallBack given to initSDK.
      */
     public void upgradeSuccess() {
         LoginManager.getInstance().setUpgradeData();
@@ -49,9 +48,7 @@ public class UpgradeManager {
             @Override
             public void run() {
                 NeoUpGradeView.getInstance().dismiss();
-                if (callBack != null) {
-                    callBack.onUpgradeSuccess();
-                }
+                NeoManager.getInstance().getCallBack().onUpgradeSuccess();
             }
         });
     }
