@@ -160,7 +160,19 @@ final class AccountUi {
     static void logout(GameHost h) {
         h.idle(1100); // logout() within a second of login() is dropped by design
         next(h, "onLogoutSuccess", () -> NeoSDK.getInstance().logout());
+        closeDialogs();
+    }
+
+    /** Leaves no SDK dialog open for the next test (the SDK opens none while its last one shows). */
+    static void closeDialogs() {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+    }
+
+    /** How many requests the backend has served on the path. */
+    static long served(GameHost h, String path) {
+        synchronized (h.backend.served) {
+            return h.backend.served.stream().filter(path::equals).count();
+        }
     }
 
     /** A player's e-mail account already on the server. */
