@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -83,8 +86,15 @@ public class ThirdPartyLoginTest {
         SupportActivity support = host.startNext(la, SupportActivity.class);
         assertTrue(support.getIntent().getStringExtra("webUrl").startsWith(LOCAL + "/support/home?"));
 
-        // Discord: its authorize page in SupportActivity, left through the redirect URL
+        // Microsoft ends in a Graph request to an outside host; without a network it stops before it
         ViewGroup rows = (ViewGroup) find(ScrollView.class).getChildAt(0);
+        ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("Poor network connection, please check your network", toast(host, rows.getChildAt(1)::performClick));
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        // Discord: its authorize page in SupportActivity, left through the redirect URL
         rows.getChildAt(0).performClick();
         host.until(() -> shadowOf(la).peekNextStartedActivityForResult() != null);
         Intent authorize = shadowOf(la).getNextStartedActivityForResult().intent;
