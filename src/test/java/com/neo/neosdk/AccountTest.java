@@ -61,14 +61,9 @@ public class AccountTest {
         NeoSDK.getInstance().setRoleData("r1", "Hero", "10", "1", "S1 Dawn");
     }
 
-    private static void upgrade(String email, String password) {
-        field("Email").setText(email);
-        field("Password").setText(password);
-    }
-
     @Test
     public void logoutThenForcedLogoutOnCode118() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = begin(new GameHost());
         JSONObject g = guest(host);
         logout(host);
         assertNull(NeoSDK.getInstance().getUserInfo());
@@ -78,7 +73,7 @@ public class AccountTest {
         enterGame(host);
         host.backend.accounts.get(g.getString("account")).token = "ended";
         NeoSDK.getInstance().upgrade();
-        upgrade(unique("gil"), "gilpass12");
+        fill(unique("gil"), "gilpass12");
         next(host, "onLogoutSuccess", () -> button("OK").performClick());
         assertEquals("code:118 ,msg:login expired, please sign in again", ShadowToast.getTextOfLatestToast());
         assertNull(NeoSDK.getInstance().getUserInfo());
@@ -87,7 +82,7 @@ public class AccountTest {
 
     @Test
     public void switchAccountWithAndWithoutItsDialog() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = begin(new GameHost());
         String mail = unique("sid");
         account(host, mail, "sidpass12");
         JSONObject g = guest(host);
@@ -110,17 +105,17 @@ public class AccountTest {
 
     @Test
     public void upgradeFromUserCenterAndFromSdk() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = begin(new GameHost());
         JSONObject g = guest(host);
         enterGame(host);
         NeoSDK.getInstance().userCenter();
         button("Upgrade account").performClick();
         assertEquals("Please enter your email and password", toast(host, () -> button("OK").performClick()));
         String mail = unique("uma");
-        upgrade(mail, "uma1234");
+        fill(mail, "uma1234");
         host.idle(1600);
         assertEquals(RULE, toast(host, () -> button("OK").performClick()));
-        upgrade(mail, "umapass12");
+        fill(mail, "umapass12");
         host.idle(1600);
         next(host, "onUpgradeSuccess", () -> button("OK").performClick());
         assertEquals("1", NeoSDK.getInstance().getUserInfo().getString("isUpgrade"));
@@ -148,9 +143,9 @@ public class AccountTest {
         assertNotEquals(g.getString("account"), g2.getString("account"));
         enterGame(host);
         NeoSDK.getInstance().upgrade();
-        upgrade(mail, "umapass12");
+        fill(mail, "umapass12");
         assertEquals("code:1 , msgthis e-mail is already registered", toast(host, () -> button("OK").performClick()));
-        upgrade(unique("uli"), "ulipass12");
+        fill(unique("uli"), "ulipass12");
         host.idle(1600);
         next(host, "onUpgradeSuccess", () -> button("OK").performClick());
         logout(host);
@@ -158,7 +153,7 @@ public class AccountTest {
 
     @Test
     public void supportPageFromSdk() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = begin(new GameHost());
         JSONObject g = guest(host);
         assertEquals("Code:1902009\nGame data is not set", toast(host, () -> NeoSDK.getInstance().openSupport()));
         enterGame(host);

@@ -145,6 +145,13 @@ final class AccountUi {
         return new JSONObject(event.substring(event.indexOf('{')));
     }
 
+    /** Initialises the SDK as the game does; a login another test left behind is ended first. */
+    static GameHost begin(GameHost h) {
+        h.init();
+        if (NeoSDK.getInstance().getUserInfo() != null) logout(h);
+        return h;
+    }
+
     /** NeoSDK.login() without a saved user: the login activity the SDK asked for, started as Android would. */
     static NeoLoginActivity openLogin(GameHost h) {
         h.idle(1100); // login() right after logout() waits a second by design

@@ -2,9 +2,7 @@ package com.neo.neosdk;
 
 import static com.neo.neosdk.AccountUi.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -25,7 +23,7 @@ public class LoginTest {
 
     @Test
     public void guestLoginThenAutoLoginAfterRestart() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = begin(new GameHost());
         assertNull(NeoSDK.getInstance().getUserInfo());
         openLogin(host);
         JSONObject guest = user(next(host, "onLoginSuccess", () -> view("Play as guest").performClick()));
@@ -35,10 +33,11 @@ public class LoginTest {
         // a restart logs in again from the saved user, through fast-login, with no login view
         GameHost again = restart();
         assertNull(NeoSDK.getInstance().getUserInfo());
+        long fast = served(again, "/v3/sdk/fast-login");
         JSONObject auto = user(next(again, "onLoginSuccess", () -> NeoSDK.getInstance().login()));
         assertEquals(guest.getString("accessToken"), auto.getString("accessToken"));
         assertNull(shadowOf(again.activity).getNextStartedActivity());
-        assertTrue(again.backend.served.contains("/v3/sdk/fast-login"));
+        assertEquals(fast + 1, served(again, "/v3/sdk/fast-login"));
 
         // a session the server no longer knows: the login view instead; the guest is tied to the device
         again.backend.accounts.get(guest.getString("account")).token = "expired";
@@ -53,7 +52,7 @@ public class LoginTest {
 
     @Test
     public void neoAccountWithCaptchaAndRememberedAccounts() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = begin(new GameHost());
         String a = unique("ann"), b = unique("bob");
         account(host, a, "annpass1");
         account(host, b, "bobpass1");

@@ -3,7 +3,6 @@ package com.neo.neosdk;
 import static com.neo.neosdk.AccountUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,7 +28,7 @@ public class SignUpTest {
 
     @Test
     public void signUpWithItsChecksOnTwoAccounts() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = begin(new GameHost());
         String first = unique("sue"), second = unique("sam");
         Activity la = openSignUp(host);
         la.getWindow().getDecorView().requestLayout(); // as when the keyboard comes up
@@ -84,7 +83,7 @@ public class SignUpTest {
 
     @Test
     public void forgotPassword() throws Exception {
-        GameHost host = new GameHost().init();
+        GameHost host = begin(new GameHost());
         String mail = unique("fay");
         account(host, mail, "faypass1");
         openLogin(host);

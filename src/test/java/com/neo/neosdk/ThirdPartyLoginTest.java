@@ -40,7 +40,7 @@ public class ThirdPartyLoginTest {
     private static GameHost start() {
         GameHost host = new GameHost();
         host.backend.initOverrides.putAll(Map.of("facebook", "1", "google", "1", "discord", "1", "microsoft", "1", "twitter", "1"));
-        return host.init();
+        return begin(host);
     }
 
     @After
