@@ -53,11 +53,10 @@ public class AccountTest {
             public void onConnectServerSucess() { }
             public void onConnectServerFail(int code, String msg) { }
         };
-        for (int i = 0; i < 2 && list.isEmpty(); i++) { // a lookup of one server is dropped within 5 s of the last
-            long end = System.currentTimeMillis() + 6000;
-            NeoSDK.getInstance().getServersList("1", "0", "server_id|server_name|socket_domain|socket_port", "1", "1", "", cb);
-            host.until(() -> !list.isEmpty() || System.currentTimeMillis() > end);
-        }
+        host.waitServerThrottle();
+        NeoSDK.getInstance().getServersList("1", "0", "server_id|server_name|socket_domain|socket_port", "1", "1", "", cb);
+        host.until(() -> !list.isEmpty());
+        host.idle(300); // the SDK takes the server id from the reply after calling back
         NeoSDK.getInstance().setRoleData("r1", "Hero", "10", "1", "S1 Dawn");
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.callback.InitCallBack;
+import com.fenlevo.neosdk.module.server.ServersManager;
 import com.neo.backend.NeoBackend;
 import com.obmelor.sygame.GameMainActivity;
 
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the host's part for the tests and the start command: starts the stand-in backend, launches
@@ -86,6 +88,12 @@ public class GameHost {
     public void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         until(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Waits out ServersManager's 5 s throttle on lookups of one server, whoever made the last one. */
+    public void waitServerThrottle() {
+        long first = ReflectionHelpers.getStaticField(ServersManager.class, "first");
+        idle(Math.max(0, first + 5100 - System.currentTimeMillis()));
     }
 
     /** Starts the activity that the given one asked for last, as Android would, and returns it. */

@@ -18,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Steps the job tests share: the game's start as a guest, entering a server with a role, the end. */
 final class JobSteps {
     static final String COLUMNS = "server_id|server_name|socket_domain|socket_port";
-    private static long lastEnter;
 
     private JobSteps() {
     }
@@ -48,12 +47,10 @@ final class JobSteps {
         host.await("onLoginSuccess");
     }
 
-    /** enterServer once 5 s have passed since the last one (ServersManager drops it sooner). */
+    /** enterServer once 5 s have passed since the last server lookup (ServersManager drops it sooner). */
     static void enterServer(GameHost host, String serverId, EnterServersCallBack cb) {
-        long wait = lastEnter + 5100 - System.currentTimeMillis();
-        if (wait > 0) host.idle(wait);
+        host.waitServerThrottle();
         NeoSDK.getInstance().enterServer(serverId, COLUMNS, cb);
-        lastEnter = System.currentTimeMillis();
     }
 
     /** Enters the server and reports the role on it: the game data that the role's jobs need. */

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
  * and sets its role, as a game does after login.
  */
 final class Player {
-    private static long lastEnter; // the SDK lets one server lookup through per 5 s
     private static int next;
 
     /** Signs up a new account through NeoSDK.login() and the sign-up view; returns its e-mail. */
@@ -45,7 +44,7 @@ final class Player {
 
     /** Enters server 1 and sets a new role, as a game does after login. */
     static void play(GameHost host) {
-        host.idle(Math.max(0, lastEnter + 5100 - System.currentTimeMillis()));
+        host.waitServerThrottle();
         String role = "r" + (++next);
         List<String> entered = new ArrayList<>();
         // enterServer's second argument reaches the server list request as its column list
@@ -53,7 +52,6 @@ final class Player {
             public void onServersListSuccess(String data) { entered.add(data); }
             public void onServersListFail(int code, String msg) { entered.add(msg); }
         });
-        lastEnter = System.currentTimeMillis();
         host.until(() -> !entered.isEmpty());
         host.idle(300); // the SDK takes the server id from the reply after calling back
         NeoSDK.getInstance().setRoleData(role, "Hero " + role, "10", "1", "S1 Dawn");
