@@ -15,15 +15,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,7 +78,7 @@ public final class NeoBackend {
     }
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    public final List<String> served = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> served = new CopyOnWriteArrayList<>();
     /** The plain form fields of the last request to each path. */
     public final Map<String, Map<String, String>> forms = new ConcurrentHashMap<>();
     public final Map<String, String> initOverrides = new ConcurrentHashMap<>();

@@ -103,6 +103,7 @@ public class BindTest {
         host.until(() -> count(host, "onclaimRewardSuccess") == 2);
         assertTrue(host.backend.served.contains("/v3/sdk/bind-mobile-exchange"));
         GameApi.phoneBinding = false;
+        AccountUi.closeDialogs(); // the user center is still open
     }
 
     /** claimReward → BindClaimgView showing the bound e-mail or phone → OK → confirmation → Claim. */

@@ -16,9 +16,8 @@ import com.neo.backend.NeoBackend;
 import com.obmelor.sygame.GameMainActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,7 +33,7 @@ public class GameHost {
     public final NeoBackend backend = NeoBackend.start();
     public final ActivityController<GameMainActivity> controller = Robolectric.buildActivity(GameMainActivity.class).setup();
     public final GameMainActivity activity = controller.get();
-    public final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> events = new CopyOnWriteArrayList<>();
 
     public final InitCallBack callBack = new InitCallBack() {
         public void onInitSuccess(String s) { events.add("onInitSuccess " + s); }
@@ -78,10 +77,9 @@ public class GameHost {
     }
 
     public String event(String prefix) {
-        synchronized (events) {
-            for (int i = events.size() - 1; i >= 0; i--) if (events.get(i).startsWith(prefix)) return events.get(i);
-        }
-        return null;
+        String found = null;
+        for (String e : events) if (e.startsWith(prefix)) found = e;
+        return found;
     }
 
     /** Lets the looper and the workers run for a while. */
