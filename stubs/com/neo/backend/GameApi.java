@@ -6,7 +6,9 @@ import com.neo.backend.NeoBackend.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -323,8 +325,16 @@ public final class GameApi {
             }
             return ok(r, "ok", out.toString());
         });
-        on("/v3/sdk/get-sensitive-info", 0, (r, a) -> ok(r, "ok", new JSONObject().put("words",
-                new JSONArray(SENSITIVE.getOrDefault(r.headers.getOrDefault("lang", "en"), SENSITIVE.get("en"))))));
+        // the word list of a language is a file, one word a line; the reply names it with its MD5
+        on("/v3/sdk/get-sensitive-info", 0, (r, a) -> {
+            String lang = SENSITIVE.containsKey(r.field("language")) ? r.field("language") : "en";
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(wordList(lang).getBytes(StandardCharsets.UTF_8));
+            return ok(r, "ok", new JSONObject().put("url", BASE + "/sensitive/" + lang)
+                    .put("md5", new BigInteger(1, md5).toString(16)));
+        });
+        for (String lang : SENSITIVE.keySet()) {
+            on("/sensitive/" + lang, 0, (r, a) -> wordList(lang));
+        }
 
         // pages
         on("/notice", 0, (r, a) -> {
@@ -339,6 +349,10 @@ public final class GameApi {
         });
         on("/discord/callback", 0, (r, a) -> "<html><body><p>Discord sign-in "
                 + (r.field("code").isEmpty() ? "failed" : "done") + ", return to the game.</p></body></html>");
+    }
+
+    private static String wordList(String lang) {
+        return String.join("\n", SENSITIVE.get(lang)) + "\n";
     }
 
     /** The verification code that was last sent to this e-mail address or phone number. */

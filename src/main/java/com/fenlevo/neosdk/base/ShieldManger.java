@@ -3,29 +3,37 @@ package com.fenlevo.neosdk.base;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.fenlevo.neosdk.base.baseutils.DownloadShieldFileAsync;
 import com.fenlevo.neosdk.base.baseutils.NeoLog;
 import com.fenlevo.neosdk.base.baseutils.NeoMd5Util;
 import com.fenlevo.neosdk.base.baseutils.ThreadUtil;
 import com.fenlevo.neosdk.base.http.HttpResult;
 import com.fenlevo.neosdk.callback.SensitivecallBack;
 import com.fenlevo.neosdk.config.NeoData;
+import com.fenlevo.neosdk.module.NeoManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 敏感词过滤：按当前语言从服务器取词表（解密后的 data 为 {"words":[...]}）保存在内存中，
- * 检测时忽略大小写，命中的字符替换为 '*'
+ * 敏感词过滤：按当前语言向服务器查询词表文件（解密后的 data 为 {"url":...,"md5":...}），
+ * 本地 SD_CARD_PATH/slan/<语言> 与 md5 不同时由 DownloadShieldFileAsync 下载；
+ * 词表每行一个词，检测时忽略大小写，命中的字符替换为 '*'
  */
 public class ShieldManger {
 
     private static final ShieldManger shieldManger = new ShieldManger();
     private volatile List<String> words = new ArrayList<>();
+    private volatile String language = "";
+    private long loaded;
 
     private ShieldManger() {
     }
@@ -35,7 +43,7 @@ public class ShieldManger {
     }
 
     public void init(final Activity activity, final boolean isInit) {
-        final String language = NEOChangeLanguage.getLanguage(activity);
+        language = NEOChangeLanguage.getLanguage(activity);
         NeoLog.i("ShieldManger init isInit:" + isInit + " , language:" + language);
         ThreadUtil.runInSubThread(new Runnable() {
             @Override
@@ -77,20 +85,47 @@ public class ShieldManger {
                     }
                     String data = NeoUtils.decryptFromBase64(object.getString("data"), secret, iv)
                             .replaceAll("\r\n|\r|\n", "");
-                    JSONArray array = new JSONObject(data).getJSONArray("words");
-                    List<String> list = new ArrayList<>();
-                    for (int i = 0; i < array.length(); i++) {
-                        if (!TextUtils.isEmpty(array.getString(i))) {
-                            list.add(array.getString(i));
-                        }
+                    final JSONObject file = new JSONObject(data);
+                    String localMd5 = NeoUtils.getFileMD5(new File(NeoManager.SD_CARD_PATH + "slan/" + language));
+                    NeoLog.i("ShieldMangerMd5 localMd5:" + localMd5 + " , md5:" + file.getString("md5"));
+                    if (!localMd5.equals(file.getString("md5"))) {
+                        new File(NeoManager.SD_CARD_PATH + "slan/").mkdirs();
+                        final String name = language;
+                        ThreadUtil.runInUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new DownloadShieldFileAsync(file.optString("url"), NeoManager.SD_CARD_PATH + "shield/", name).execute();
+                            }
+                        });
                     }
-                    words = list;
-                    NeoLog.i("ShieldManger words:" + list.size());
                 } catch (Exception e) {
                     NeoLog.e("ShieldManger init Exception:" + e.getLocalizedMessage());
                 }
             }
         });
+    }
+
+    /**
+     * 当前语言的词表，文件更新后重新读取
+     */
+    private synchronized List<String> words() {
+        File file = new File(NeoManager.SD_CARD_PATH + "slan/" + language);
+        if (file.lastModified() != loaded) {
+            List<String> list = new ArrayList<>();
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    if (!TextUtils.isEmpty(line.trim())) {
+                        list.add(line.trim());
+                    }
+                }
+                NeoLog.i("ShieldManger words:" + list.size());
+            } catch (IOException e) {
+                NeoLog.e("ShieldManger words Exception:" + e.getLocalizedMessage());
+            }
+            words = list;
+            loaded = file.lastModified();
+        }
+        return words;
     }
 
     /**
@@ -100,7 +135,7 @@ public class ShieldManger {
         if (TextUtils.isEmpty(content)) {
             return false;
         }
-        for (String word : words) {
+        for (String word : words()) {
             for (int i = 0; i + word.length() <= content.length(); i++) {
                 if (content.regionMatches(true, i, word, 0, word.length())) {
                     return true;
@@ -118,7 +153,7 @@ public class ShieldManger {
             return content;
         }
         char[] chars = content.toCharArray();
-        for (String word : words) {
+        for (String word : words()) {
             for (int i = 0; i + word.length() <= content.length(); i++) {
                 if (content.regionMatches(true, i, word, 0, word.length())) {
                     for (int j = i; j < i + word.length(); j++) {
