@@ -401,13 +401,13 @@ public class GameMainActivity extends AppCompatActivity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				new AlertDialog.Builder(GameMainActivity.this)
-					.setMessage("确定要退出游戏吗？")
-					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					.setMessage("Exit the game?")
+					.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
 					})
-					.setNegativeButton("取消", null)
+					.setNegativeButton("Cancel", null)
 					.show();
 			}
 		});

@@ -372,9 +372,13 @@ public class GameActivityTest {
         game.OnBackButtonClick();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
-        assertEquals("确定要退出游戏吗？", ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Exit the game?", ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.idle(100);
         assertFalse(exit.isShowing() || game.isFinishing());
+        game.OnBackButtonClick(); // yes finishes the game (nothing destroys it here: onDestroy would exit the JVM)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle(100);
+        assertTrue(game.isFinishing());
     }
 }
