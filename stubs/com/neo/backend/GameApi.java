@@ -35,6 +35,8 @@ public final class GameApi {
     public static volatile boolean phoneBinding;
     /** Notices served by GET /notice while now lies between begin_time and end_time (tests may add). */
     public static final List<JSONObject> notices = new CopyOnWriteArrayList<>();
+    /** The error-log records the SDK posted. */
+    public static final List<JSONObject> logs = new CopyOnWriteArrayList<>();
 
     // productId, price, micros, title
     private static final Object[][] PRODUCTS = {
@@ -335,6 +337,12 @@ public final class GameApi {
         for (String lang : SENSITIVE.keySet()) {
             on("/sensitive/" + lang, 0, (r, a) -> wordList(lang));
         }
+
+        // the SDK's error-log records (log.Collections), kept for reading
+        on("/v3/sdk/index", 0, (r, a) -> {
+            logs.add(new JSONObject(r.form));
+            return b.plain(0, "ok", 0, "");
+        });
 
         // pages
         on("/notice", 0, (r, a) -> {

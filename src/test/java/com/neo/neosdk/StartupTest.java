@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.config.NeoData;
+import com.neo.backend.GameApi;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -93,8 +94,15 @@ public class StartupTest {
         } finally {
             host.backend.initErrorCode = 0;
         }
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        host.await("onInitSuccess");
+        // the init reply turns the error log on: the failure's record, kept until then, reaches the server
+        host.backend.initOverrides.put("client_log", "0,1,0");
+        try {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            host.await("onInitSuccess");
+            host.until(() -> GameApi.logs.stream().anyMatch(r -> r.optString("errorMsg").contains("1901099")));
+        } finally {
+            host.backend.initOverrides.remove("client_log");
+        }
     }
 
     private static AlertDialog failureDialog(GameHost host) {
