@@ -13,12 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fenlevo.neosdk.NeoSDK;
-import com.fenlevo.neosdk.callback.ServersCallBack;
 import com.fenlevo.neosdk.module.login.SupportActivity;
 import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,24 +38,6 @@ public class AccountTest {
         return user(next(host, "onLoginSuccess", () -> button("Log in").performClick()));
     }
 
-    /** The game enters server 1 and sets its role, as it does before the account features. */
-    private static void enterGame(GameHost host) {
-        List<String> list = new ArrayList<>();
-        ServersCallBack cb = new ServersCallBack() {
-            public void onServersListSuccess(String data) { list.add(data); }
-            public void onMyServersListSucess(String data) { }
-            public void onServersListFail(int code, String msg) { list.add(msg); }
-            public void onMyServersListFail(int code, String msg) { }
-            public void onConnectServerSucess() { }
-            public void onConnectServerFail(int code, String msg) { }
-        };
-        host.waitServerThrottle();
-        NeoSDK.getInstance().getServersList("1", "0", "server_id|server_name|socket_domain|socket_port", "1", "1", "", cb);
-        host.until(() -> !list.isEmpty());
-        host.idle(300); // the SDK takes the server id from the reply after calling back
-        NeoSDK.getInstance().setRoleData("r1", "Hero", "10", "1", "S1 Dawn");
-    }
-
     @Test
     public void logoutThenForcedLogoutOnCode118() throws Exception {
         GameHost host = begin(new GameHost());
@@ -69,7 +47,7 @@ public class AccountTest {
         assertEquals(g.getString("account"), guest(host).getString("account")); // the login view, not an auto login
 
         // the server has ended the session: its reply code 118 logs the player out
-        enterGame(host);
+        JobSteps.play(host, "1", "r1");
         host.backend.accounts.get(g.getString("account")).token = "ended";
         NeoSDK.getInstance().upgrade();
         fill(unique("gil"), "gilpass12");
@@ -106,7 +84,7 @@ public class AccountTest {
     public void upgradeFromUserCenterAndFromSdk() throws Exception {
         GameHost host = begin(new GameHost());
         JSONObject g = guest(host);
-        enterGame(host);
+        JobSteps.play(host, "1", "r1");
         NeoSDK.getInstance().userCenter();
         button("Upgrade account").performClick();
         assertEquals("Please enter your email and password", toast(host, () -> button("OK").performClick()));
@@ -140,7 +118,7 @@ public class AccountTest {
         logout(host);
         JSONObject g2 = guest(host);
         assertNotEquals(g.getString("account"), g2.getString("account"));
-        enterGame(host);
+        JobSteps.play(host, "1", "r1");
         NeoSDK.getInstance().upgrade();
         fill(mail, "umapass12");
         assertEquals("code:1 , msgthis e-mail is already registered", toast(host, () -> button("OK").performClick()));
@@ -155,7 +133,7 @@ public class AccountTest {
         GameHost host = begin(new GameHost());
         JSONObject g = guest(host);
         assertEquals("Code:1902009\nGame data is not set", toast(host, () -> NeoSDK.getInstance().openSupport()));
-        enterGame(host);
+        JobSteps.play(host, "1", "r1");
         host.idle(1600);
         NeoSDK.getInstance().openSupport();
         host.until(started(host));

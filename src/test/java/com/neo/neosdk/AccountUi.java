@@ -121,16 +121,10 @@ final class AccountUi {
 
     /** Runs the action and waits for a new event with the prefix; returns it. */
     static String next(GameHost h, String prefix, Runnable action) {
-        int n = count(h, prefix);
+        int n = h.count(prefix);
         action.run();
-        h.until(() -> count(h, prefix) > n);
+        h.until(() -> h.count(prefix) > n);
         return h.event(prefix);
-    }
-
-    private static int count(GameHost h, String prefix) {
-        synchronized (h.events) {
-            return (int) h.events.stream().filter(e -> e.startsWith(prefix)).count();
-        }
     }
 
     /** Runs the action and returns the text of the next toast. */
@@ -177,9 +171,7 @@ final class AccountUi {
 
     /** How many requests the backend has served on the path. */
     static long served(GameHost h, String path) {
-        synchronized (h.backend.served) {
-            return h.backend.served.stream().filter(path::equals).count();
-        }
+        return h.backend.served.stream().filter(path::equals).count();
     }
 
     /** A player's e-mail account already on the server. */

@@ -1,7 +1,6 @@
 package com.neo.neosdk;
 
 import static com.neo.neosdk.Player.click;
-import static com.neo.neosdk.Player.count;
 import static com.neo.neosdk.Player.dialog;
 import static com.neo.neosdk.Player.edit;
 import static com.neo.neosdk.Player.find;
@@ -67,7 +66,7 @@ public class BindTest {
         host.await("onclaimRewardSuccess");
         claim(host, email); // once only: the server refuses, the dialog closes
         host.until(() -> ShadowToast.showedToast("Reward already claimed"));
-        assertEquals(1, count(host, "onclaimRewardSuccess"));
+        assertEquals(1, host.count("onclaimRewardSuccess"));
         assertEquals(email + " true true", bindInfo(host));
 
         // account 2: phone mode (the server offers it), from the user center's bind button
@@ -94,13 +93,13 @@ public class BindTest {
         assertEquals("44", host.backend.forms.get("/v3/sdk/send-message").get("phoneCode"));
         edit(d, "Verification code").setText(GameApi.lastCode(phone));
         click(d, "OK", Button.class);
-        host.until(() -> count(host, "onbindEmailSuccess") == 2);
+        host.until(() -> host.count("onbindEmailSuccess") == 2);
         assertEquals(" false true", bindInfo(host));
         NeoSDK.getInstance().userCenter();
         assertNull(find(dialog(), "Bind email", Button.class));
 
         claim(host, phone);
-        host.until(() -> count(host, "onclaimRewardSuccess") == 2);
+        host.until(() -> host.count("onclaimRewardSuccess") == 2);
         assertTrue(host.backend.served.contains("/v3/sdk/bind-mobile-exchange"));
         GameApi.phoneBinding = false;
         AccountUi.closeDialogs(); // the user center is still open

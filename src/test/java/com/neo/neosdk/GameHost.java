@@ -82,6 +82,11 @@ public class GameHost {
         return found;
     }
 
+    /** How many events start with the prefix. */
+    public int count(String prefix) {
+        return (int) events.stream().filter(e -> e.startsWith(prefix)).count();
+    }
+
     /** Lets the looper and the workers run for a while. */
     public void idle(long ms) {
         long end = System.currentTimeMillis() + ms;

@@ -69,10 +69,7 @@ final class JobSteps {
 
     /** Logs out so the next test starts without a user or game data. */
     static void logout(GameHost host) {
-        host.idle(1100);
-        host.events.removeIf(e -> e.startsWith("onLogoutSuccess"));
-        NeoSDK.getInstance().logout();
-        host.await("onLogoutSuccess");
+        AccountUi.logout(host);
         host.idle(1100);
     }
 }

@@ -1,7 +1,6 @@
 package com.neo.neosdk;
 
 import static com.neo.neosdk.Player.click;
-import static com.neo.neosdk.Player.count;
 import static com.neo.neosdk.Player.dialog;
 import static com.neo.neosdk.Player.find;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +66,7 @@ public class PayTest {
         }
 
         pay(host, "com.neo.unknown"); // a product the server does not list
-        host.until(() -> count(host, "onPayFail") == 2);
+        host.until(() -> host.count("onPayFail") == 2);
         assertEquals("onPayFail 1903007 checkProductId is null!", host.event("onPayFail"));
         paymentWindow();
 
@@ -80,8 +79,8 @@ public class PayTest {
         NeoSDK.getInstance().goodsNotify(Map.of("productId", "com.neo.gem60", "quantity", "1", "customData", "x"));
         host.idle(1000);
         assertEquals(List.of(), goods);
-        assertEquals(2, count(host, "onPayFail"));
-        assertEquals(1, count(host, "onPaySuccess"));
+        assertEquals(2, host.count("onPayFail"));
+        assertEquals(1, host.count("onPaySuccess"));
     }
 
     @Test

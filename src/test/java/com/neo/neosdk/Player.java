@@ -9,11 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlevo.neosdk.NeoSDK;
-import com.fenlevo.neosdk.callback.EnterServersCallBack;
 import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +26,7 @@ final class Player {
     /** Signs up a new account through NeoSDK.login() and the sign-up view; returns its e-mail. */
     static String signUp(GameHost host) {
         String email = "p" + System.nanoTime() + "@neo.test";
-        int logins = count(host, "onLoginSuccess");
+        int logins = host.count("onLoginSuccess");
         NeoSDK.getInstance().login();
         host.until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
         host.startNext(host.activity, NeoLoginActivity.class);
@@ -38,29 +35,13 @@ final class Player {
         edit(dialog(), "Email").setText(email);
         edit(dialog(), "Password").setText("Secret123");
         click(dialog(), "Sign up", Button.class);
-        host.until(() -> count(host, "onLoginSuccess") > logins);
+        host.until(() -> host.count("onLoginSuccess") > logins);
         return email;
     }
 
     /** Enters server 1 and sets a new role, as a game does after login. */
     static void play(GameHost host) {
-        host.waitServerThrottle();
-        String role = "r" + (++next);
-        List<String> entered = new ArrayList<>();
-        // enterServer's second argument reaches the server list request as its column list
-        NeoSDK.getInstance().enterServer("1", "server_id|server_name|socket_domain|socket_port", new EnterServersCallBack() {
-            public void onServersListSuccess(String data) { entered.add(data); }
-            public void onServersListFail(int code, String msg) { entered.add(msg); }
-        });
-        host.until(() -> !entered.isEmpty());
-        host.idle(300); // the SDK takes the server id from the reply after calling back
-        NeoSDK.getInstance().setRoleData(role, "Hero " + role, "10", "1", "S1 Dawn");
-    }
-
-    static int count(GameHost host, String prefix) {
-        synchronized (host.events) {
-            return (int) host.events.stream().filter(e -> e.startsWith(prefix)).count();
-        }
+        JobSteps.play(host, "1", "r" + (++next));
     }
 
     static View dialog() {
