@@ -37,7 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the SDK's game and account server (cannot be had): a small HTTP server on
  * 127.0.0.1:PORT speaking the SDK's wire protocol (form bodies, SIGN header with the RSA-wrapped
  * iv + key, AES "data" fields). It answers from in-memory state: accounts, sessions, Discord
- * refresh tokens and the init object. This file serves init, time, IP and the account endpoints;
+ * refresh tokens and the init object. This file serves check-update, init, time, IP, the account endpoints
+ * and the CDN's hot-update files;
  * GameApi registers the game endpoints (pay, servers, bind, ...).
  */
 public final class NeoBackend {
@@ -85,6 +86,14 @@ public final class NeoBackend {
     public volatile int initErrorCode;
     /** Review mode: check-status answers status 0 (tests may switch it). */
     public volatile boolean review;
+    /** The game's latest version and the oldest one it still accepts; check-update answers from them. */
+    public volatile String latestVersion = "1.0.0", oldestVersion = "1.0.0";
+    /** The CDN's part: the files it holds, by path under CDN; any other path there is a 404. */
+    public static final String CDN = "/cdn/";
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The hot-update resource published in the init object (version 0: none) and the path of its file. */
+    public volatile int hotVersion;
+    public volatile String hotPath = "";
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, String> discordTokens = new ConcurrentHashMap<>();
@@ -192,19 +201,25 @@ public final class NeoBackend {
         try (Socket s = socket) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             String[] line = readLine(in).split(" ");
-            String body;
+            String body, head = "200 OK\r\nContent-Type: application/json; charset=utf-8";
+            byte[] file = null;
             try {
                 Request r = parse(line[0], line[1], in, s.getInetAddress().getHostAddress());
                 served.add(r.path);
                 forms.put(r.path, r.form);
                 Handler h = routes.get(r.path);
                 body = h == null ? plain(ERROR, "unknown path " + r.path, 0, "") : h.handle(r);
+                if (r.path.startsWith(CDN)) {
+                    file = files.get(r.path);
+                    head = file == null ? "404 Not Found" : "200 OK\r\nContent-Type: application/octet-stream";
+                    body = "";
+                }
             } catch (Exception e) {
                 body = plain(ERROR, "server error: " + e, 1, "");
             }
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            byte[] out = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
             OutputStream os = s.getOutputStream();
-            os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+            os.write(("HTTP/1.1 " + head + "\r\nContent-Length: "
                     + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             os.write(out);
             os.flush();
@@ -283,7 +298,11 @@ public final class NeoBackend {
     private void registerOwnRoutes() {
         route("/v3/sdk/get-timestamp", r -> String.valueOf(System.currentTimeMillis() / 1000));
         route("/v3/sdk/get-client-ip", r -> plain(0, "ok", 0, new JSONObject().put("client_ip", r.remote).put("type", 4)));
-        route("/client/check-update", r -> plain(0, "ok", 0, new JSONObject().put("status", 0).put("url", "")));
+        route("/client/check-update", r -> {
+            int status = older(r.field("version"), oldestVersion) ? 1 : older(r.field("version"), latestVersion) ? 2 : 0;
+            return plain(0, "ok", 0, new JSONObject().put("status", status).put("url", status == 0 ? ""
+                    : "http://127.0.0.1:" + PORT + "/download?gameId=" + r.field("game_id")));
+        });
         route("/client/check-status", r -> plain(0, "ok", 0, new JSONObject().put("status", review ? 0 : 1)));
         route("/v3/sdk/init", r -> initErrorCode != 0
                 ? enc(r, initErrorCode, "init refused (code " + initErrorCode + ")", 1, new JSONObject())
@@ -319,7 +338,8 @@ public final class NeoBackend {
     /** The init object of protocol §2.2 (no notice "ext"), with initOverrides merged over it. */
     private JSONObject initObject() throws Exception {
         JSONObject o = new JSONObject()
-                .put("open_hotupdate", 0).put("sdkHotUpdateCdn", "").put("sdkHotUpdateResourceVersion", 0)
+                .put("open_hotupdate", hotVersion == 0 ? 0 : 1).put("sdkHotUpdateResourceVersion", hotVersion)
+                .put("sdkHotUpdateCdn", hotVersion == 0 ? "" : "http://127.0.0.1:" + PORT + hotPath)
                 .put("twitter", "0").put("notice_url", "http://127.0.0.1:" + PORT + "/notice")
                 .put("is_recharge_open", "1").put("client_log", "0,0,0").put("add_my_server_rule", "")
                 .put("paymentwall", "0").put("default_pay", "1").put("paymentwall_buff", "").put("is_reg_open", "1")
@@ -330,6 +350,19 @@ public final class NeoBackend {
             o.put(e.getKey(), e.getValue());
         }
         return o;
+    }
+
+    /** Whether dotted version a is below b, number by number ("1.9" is below "1.10"). */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length && x[i].matches("\\d+") ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length && y[i].matches("\\d+") ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return p < q;
+            }
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- accounts

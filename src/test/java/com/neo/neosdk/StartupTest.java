@@ -1,34 +1,47 @@
 package com.neo.neosdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.config.NeoData;
+import com.fenlevo.neosdk.module.NeoManager;
 import com.neo.backend.GameApi;
+import com.neo.backend.NeoBackend;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** S1/S2: the SDK starts with the application and initialises against the backend from the game activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +122,99 @@ public class StartupTest {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * check-update from the game version: below the oldest accepted one the prompt has only "Update" and can't be
+     * closed; below the latest it is skipped on mobile data, and on Wi-Fi its "Later" goes on with init.
+     */
+    @Test
+    public void updatePromptForcesAnOldVersionAndLetsANewerOneGoOn() {
+        GameHost host = host();
+        host.backend.oldestVersion = host.backend.latestVersion = "1.1.0";
+        try {
+            NeoSDK.getInstance().initSDK(host.activity, "0", "1.0.0", host.callBack);
+            Dialog forced = prompt(host, null);
+            assertFalse(shadowOf(forced).isCancelable());
+            assertNull(GameHost.find(forced.getWindow().getDecorView(), "Later"));
+            GameHost.find(forced.getWindow().getDecorView(), "Update").performClick();
+            assertEquals("http://127.0.0.1:18090/download?gameId=" + NeoData.getInstance().getGameId(),
+                    shadowOf(host.activity).getNextStartedActivity().getDataString());
+            host.idle(1600);
+            assertTrue(forced.isShowing());
+            assertNull(host.event("onInitSuccess"));
+
+            host.backend.oldestVersion = "1.0.0";
+            NeoSDK.getInstance().initSDK(host.activity, "0", "1.0.0", host.callBack);
+            host.await("onInitSuccess");
+            assertTrue(ShadowDialog.getLatestDialog() == forced);
+
+            host.events.clear();
+            host.idle(1600);
+            ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            NeoSDK.getInstance().initSDK(host.activity, "0", "1.0.0", host.callBack);
+            GameHost.find(prompt(host, forced).getWindow().getDecorView(), "Later").performClick();
+            host.await("onInitSuccess");
+        } finally {
+            host.backend.oldestVersion = host.backend.latestVersion = "1.0.0";
+        }
+    }
+
+    private static Dialog prompt(GameHost host, Dialog before) {
+        host.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Hot update from the init object: one resource version up a file replaces an SDK image, more than one up a zip
+     * is unpacked into the SDK folder, and a resource the CDN doesn't hold is tried three times before init goes on.
+     */
+    @Test
+    public void hotUpdateReplacesAFileUnpacksAZipAndGivesUpOnAMissingOne() throws Exception {
+        GameHost host = host();
+        NeoBackend b = host.backend;
+        byte[] icon;
+        try (java.io.InputStream in = host.activity.getAssets().open("fenlevo/img/fb_icon")) {
+            icon = in.readAllBytes();
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("fenlevo/img/back"));
+            out.write(icon);
+        }
+        try {
+            b.hotPath = NeoBackend.CDN + "v2/fenlevo/img/neo_logo";
+            b.files.put(b.hotPath, icon);
+            b.hotVersion = 2;
+            host.init();
+            assertArrayEquals(icon, Files.readAllBytes(new File(NeoManager.SD_CARD_PATH + "fenlevo/img/neo_logo").toPath()));
+            assertEquals("2", NeoData.getInstance().getSdkResourceVersion());
+            assertEquals("2", b.forms.get("/v3/sdk/init").get("sdkResourceVersion"));
+
+            b.hotPath = NeoBackend.CDN + "v4.zip";
+            b.files.put(b.hotPath, zip.toByteArray());
+            b.hotVersion = 4;
+            again(host);
+            assertArrayEquals(icon, Files.readAllBytes(new File(NeoManager.SD_CARD_PATH + "fenlevo/img/back").toPath()));
+            assertEquals("4", NeoData.getInstance().getSdkResourceVersion());
+
+            b.hotPath = NeoBackend.CDN + "v5/fenlevo/img/delet";
+            b.hotVersion = 5;
+            again(host);
+            assertEquals(3, count(b.served, b.hotPath));
+            assertEquals("4", NeoData.getInstance().getSdkResourceVersion());
+        } finally {
+            b.hotVersion = 0;
+            b.files.clear();
+        }
+    }
+
+    private static void again(GameHost host) {
+        host.events.clear();
+        host.idle(1600);
+        host.init();
     }
 
     /**
