@@ -18,7 +18,7 @@ public final class NeoConfigEncoder {
     public static void main(String[] args) throws Exception {
         String local = "http://127.0.0.1:" + NeoBackend.PORT;
         JSONObject config = new JSONObject()
-                .put("opId", "1001").put("gameId", "100").put("isPix", false)
+                .put("opId", "2106").put("gameId", "100").put("isPix", false)
                 .put("discord_id", "100000000000000001").put("discord_url", local + "/discord/callback")
                 .put("neoSdkVersion", "300").put("neoSdkResourceVersion", "1").put("sdkVersion", "300")
                 .put("pubkey", BackendKey.PUBLIC_KEY).put("packagename", "com.neo.neosdk")

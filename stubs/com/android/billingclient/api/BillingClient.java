@@ -2,7 +2,8 @@
  * Stand-in for Google Play Billing (com.android.billingclient.api): a local billing service with no
  * Play Store behind it. It connects, answers product queries with one ProductDetails per requested
  * id, and answers unpaid: a purchase flow ends as cancelled and no purchase is held. Only a test
- * may switch it to paid (testPaid). Every answer is posted on the main looper.
+ * may switch it to paid (testPaid) or grant a purchase (testGrant). Every answer is posted on the
+ * main looper.
  */
 package com.android.billingclient.api;
 
@@ -22,6 +23,16 @@ public class BillingClient {
 
     /** Purchases held by the local store, shared by every client of the process. */
     private static final List<Purchase> owned = new ArrayList<>();
+
+    /**
+     * Only tests call this. The store holds a purchase of the product that no purchase flow of the
+     * app made, so it has no developer payload (as Google Play grants a pre-registration reward).
+     */
+    public static void testGrant(String productId) {
+        synchronized (owned) {
+            owned.add(Purchase.make(productId, UUID.randomUUID().toString(), null, null));
+        }
+    }
 
     private final PurchasesUpdatedListener listener;
     private volatile boolean connected = false;

@@ -333,6 +333,8 @@ public class GameActivityTest {
         assertEquals("fsjx", game.GetGameName());
         assertEquals(Build.MANUFACTURER.toLowerCase(), game.GetManufacturer());
         assertEquals(game.getPackageName(), game.getPackageNameOBB());
+        assertEquals("1", game.getVersionCode());
+        assertEquals("1.0.0", game.getVersionName());
         assertFalse(game.checkPermissionsOnly(Manifest.permission.CAMERA + "|" + Manifest.permission.RECORD_AUDIO));
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         assertTrue(game.checkPermissionsOnly(Manifest.permission.CAMERA + "|" + Manifest.permission.RECORD_AUDIO));

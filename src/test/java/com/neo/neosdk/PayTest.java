@@ -70,17 +70,28 @@ public class PayTest {
         assertEquals("onPayFail 1903007 checkProductId is null!", host.event("onPayFail"));
         paymentWindow();
 
-        // goods list and goods notify serve opId "2106" only; this game's opId is 1001
+        // goods list and goods notify (this app's opId 2106): a pre-registration reward that the store holds
         List<String> goods = new ArrayList<>();
-        NeoSDK.getInstance().getGoodsList(new GoodsListCallBack() {
+        GoodsListCallBack listed = new GoodsListCallBack() {
             public void onSuccess(List<String> goodsList, String preRegistration) { goods.add("" + goodsList); }
             public void onError(int code, String msg) { goods.add(msg); }
-        });
+        };
+        NeoSDK.getInstance().getGoodsList(listed);
+        host.until(() -> goods.size() == 1);
+        BillingClient.testGrant("com.neo.gem60");
+        host.controller.pause().resume(); // back in the game, the SDK asks the store again
+        host.idle(500);
+        NeoSDK.getInstance().getGoodsList(listed);
+        host.until(() -> goods.size() == 2);
+        assertEquals(List.of("[]", "[com.neo.gem60]"), goods);
+
         NeoSDK.getInstance().goodsNotify(Map.of("productId", "com.neo.gem60", "quantity", "1", "customData", "x"));
-        host.idle(1000);
-        assertEquals(List.of(), goods);
-        assertEquals(2, host.count("onPayFail"));
-        assertEquals(1, host.count("onPaySuccess"));
+        host.until(() -> host.count("onPaySuccess") == 2);
+        assertTrue(host.backend.forms.get("/v3/order/google-notify").get("orderId").startsWith("NEO"));
+        host.idle(1100);
+        NeoSDK.getInstance().goodsNotify(Map.of("productId", "com.neo.gem300", "quantity", "1", "customData", "x"));
+        host.until(() -> host.count("onPayFail") == 3);
+        assertTrue(host.event("onPayFail").startsWith("onPayFail 1903010 "));
     }
 
     @Test
