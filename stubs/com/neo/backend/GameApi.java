@@ -283,6 +283,7 @@ public final class GameApi {
             return can ? ok(r, "ok", "") : fail(r, ERR, "Nothing to charge");
         });
         on("/v3/inviter/download", 0, (r, a) -> ok(r, "ok", BASE + "/download?gameId=" + r.field("gameId")));
+        on("/download", 0, (r, a) -> "<html><body><h3>Download</h3><p>Game " + r.field("gameId") + "</p></body></html>");
 
         // gift, VIP, contact
         on("/v3/gift", 1, (r, a) -> {
