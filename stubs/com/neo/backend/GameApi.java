@@ -29,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class GameApi {
     private static final int ERR = 1, LOGGED_OUT = 118;
     private static final long OPENED = 1700000000L;
-    private static final String BASE = "http://127.0.0.1:" + NeoBackend.PORT;
 
     /** isOpen of get-bind-info: whether phone binding is offered (tests may switch it). */
     public static volatile boolean phoneBinding;
@@ -282,7 +281,7 @@ public final class GameApi {
                     : r.field("type").equals("2") && invitedBy.containsKey(a.account);
             return can ? ok(r, "ok", "") : fail(r, ERR, "Nothing to charge");
         });
-        on("/v3/inviter/download", 0, (r, a) -> ok(r, "ok", BASE + "/download?gameId=" + r.field("gameId")));
+        on("/v3/inviter/download", 0, (r, a) -> ok(r, "ok", NeoBackend.BASE + "/download?gameId=" + r.field("gameId")));
         on("/download", 0, (r, a) -> "<html><body><h3>Download</h3><p>Game " + r.field("gameId") + "</p></body></html>");
 
         // gift, VIP, contact
@@ -302,7 +301,7 @@ public final class GameApi {
                     .put("isQuestionnaire", roles.containsKey(a.account) ? 1 : 0).put("level", level));
         });
         on("/v3/sdk/get-contact", 1, (r, a) -> ok(r, "ok",
-                new JSONObject().put("message", BASE + "/support/contact?account=" + a.account)));
+                new JSONObject().put("message", NeoBackend.BASE + "/support/contact?account=" + a.account)));
 
         // translation, sensitive words
         on("/translator/v3", 0, (r, a) -> {
@@ -332,7 +331,7 @@ public final class GameApi {
         on("/v3/sdk/get-sensitive-info", 0, (r, a) -> {
             String lang = SENSITIVE.containsKey(r.field("language")) ? r.field("language") : "en";
             byte[] md5 = MessageDigest.getInstance("MD5").digest(wordList(lang).getBytes(StandardCharsets.UTF_8));
-            return ok(r, "ok", new JSONObject().put("url", BASE + "/sensitive/" + lang)
+            return ok(r, "ok", new JSONObject().put("url", NeoBackend.BASE + "/sensitive/" + lang)
                     .put("md5", new BigInteger(1, md5).toString(16)));
         });
         for (String lang : SENSITIVE.keySet()) {

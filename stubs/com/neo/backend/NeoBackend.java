@@ -43,6 +43,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class NeoBackend {
     public static final int PORT = 18090;
+    public static final String BASE = "http://127.0.0.1:" + PORT;
     private static final int ERROR = 1;
     private static volatile NeoBackend instance;
 
@@ -147,7 +148,7 @@ public final class NeoBackend {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("NeoBackend listening on http://127.0.0.1:" + PORT);
+        System.out.println("NeoBackend listening on " + BASE);
         Thread.currentThread().join();
     }
 
@@ -207,12 +208,13 @@ public final class NeoBackend {
                 Request r = parse(line[0], line[1], in, s.getInetAddress().getHostAddress());
                 served.add(r.path);
                 forms.put(r.path, r.form);
-                Handler h = routes.get(r.path);
-                body = h == null ? plain(ERROR, "unknown path " + r.path, 0, "") : h.handle(r);
                 if (r.path.startsWith(CDN)) {
                     file = files.get(r.path);
                     head = file == null ? "404 Not Found" : "200 OK\r\nContent-Type: application/octet-stream";
                     body = "";
+                } else {
+                    Handler h = routes.get(r.path);
+                    body = h == null ? plain(ERROR, "unknown path " + r.path, 0, "") : h.handle(r);
                 }
             } catch (Exception e) {
                 body = plain(ERROR, "server error: " + e, 1, "");
@@ -299,9 +301,10 @@ public final class NeoBackend {
         route("/v3/sdk/get-timestamp", r -> String.valueOf(System.currentTimeMillis() / 1000));
         route("/v3/sdk/get-client-ip", r -> plain(0, "ok", 0, new JSONObject().put("client_ip", r.remote).put("type", 4)));
         route("/client/check-update", r -> {
-            int status = older(r.field("version"), oldestVersion) ? 1 : older(r.field("version"), latestVersion) ? 2 : 0;
+            String version = r.field("version");
+            int status = older(version, oldestVersion) ? 1 : older(version, latestVersion) ? 2 : 0;
             return plain(0, "ok", 0, new JSONObject().put("status", status).put("url", status == 0 ? ""
-                    : "http://127.0.0.1:" + PORT + "/download?gameId=" + r.field("game_id")));
+                    : BASE + "/download?gameId=" + r.field("game_id")));
         });
         route("/client/check-status", r -> plain(0, "ok", 0, new JSONObject().put("status", review ? 0 : 1)));
         route("/v3/sdk/init", r -> initErrorCode != 0
@@ -339,8 +342,8 @@ public final class NeoBackend {
     private JSONObject initObject() throws Exception {
         JSONObject o = new JSONObject()
                 .put("open_hotupdate", hotVersion == 0 ? 0 : 1).put("sdkHotUpdateResourceVersion", hotVersion)
-                .put("sdkHotUpdateCdn", hotVersion == 0 ? "" : "http://127.0.0.1:" + PORT + hotPath)
-                .put("twitter", "0").put("notice_url", "http://127.0.0.1:" + PORT + "/notice")
+                .put("sdkHotUpdateCdn", hotVersion == 0 ? "" : BASE + hotPath)
+                .put("twitter", "0").put("notice_url", BASE + "/notice")
                 .put("is_recharge_open", "1").put("client_log", "0,0,0").put("add_my_server_rule", "")
                 .put("paymentwall", "0").put("default_pay", "1").put("paymentwall_buff", "").put("is_reg_open", "1")
                 .put("status", "1").put("maintain_time", "0")

@@ -16,7 +16,7 @@ import java.util.Base64;
 public final class NeoConfigEncoder {
 
     public static void main(String[] args) throws Exception {
-        String local = "http://127.0.0.1:" + NeoBackend.PORT;
+        String local = NeoBackend.BASE;
         JSONObject config = new JSONObject()
                 .put("opId", "2106").put("gameId", "100").put("isPix", false)
                 .put("discord_id", "100000000000000001").put("discord_url", local + "/discord/callback")

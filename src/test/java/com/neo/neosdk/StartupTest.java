@@ -39,7 +39,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -119,9 +118,7 @@ public class StartupTest {
     }
 
     private static AlertDialog failureDialog(GameHost host) {
-        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) prompt(host, ShadowDialog.getLatestDialog());
     }
 
     /**
