@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -62,6 +63,11 @@ final class AccountUi {
             }
         }
         return null;
+    }
+
+    /** The back key pressed (ACTION_DOWN) or released (ACTION_UP) on the latest dialog. */
+    static void backKey(int action) {
+        root().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
     }
 
     /** The input whose hint holds the text. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -64,7 +65,13 @@ public class SignUpTest {
         assertEquals(first, sue.getString("username"));
         logout(host);
 
+        // the back key leads from sign-up to the NEO account view, once
         openSignUp(host);
+        backKey(KeyEvent.ACTION_DOWN);
+        backKey(KeyEvent.ACTION_UP);
+        view("Remember password");
+        host.idle(1600);
+        view("Sign up").performClick();
         fill(second, "sam45678");
         JSONObject sam = user(next(host, "onLoginSuccess", () -> button("Sign up").performClick()));
         assertNotEquals(sue.getString("account"), sam.getString("account"));

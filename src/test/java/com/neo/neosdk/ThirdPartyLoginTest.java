@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.widget.ScrollView;
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.module.login.SupportActivity;
 import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
+import com.google.android.gms.games.GamesSignInClient;
 import com.neo.backend.NeoBackend;
 
 import java.util.Map;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S3 login through the outside sign-in stand-ins, and the login dialog's "more" panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,20 +69,44 @@ public class ThirdPartyLoginTest {
         assertNotEquals(fb.getString("account"), gg.getString("account"));
         logout(host);
 
-        // Play Games (init key "twitter"): the first tap signs the player in, the second logs in
+        // Play Games (init key "twitter"): the tap signs the player in and logs in
+        ReflectionHelpers.setStaticField(GamesSignInClient.class, "signedIn", false);
         openLogin(host);
-        View games = sibling(view("Log in with Neo account"), 1);
-        games.performClick();
-        host.idle(1600);
-        JSONObject pg = user(next(host, "onLoginSuccess", games::performClick));
+        JSONObject pg = user(next(host, "onLoginSuccess", sibling(view("Log in with Neo account"), 1)::performClick));
         assertEquals("2127", pg.getString("type"));
         logout(host);
+    }
+
+    @Test
+    public void playGamesFailuresCloseTheProgress() throws Exception {
+        GameHost host = start();
+        openLogin(host);
+        View games = sibling(view("Log in with Neo account"), 1);
+        GamesSignInClient.testOffline = true;
+        try {
+            ReflectionHelpers.setStaticField(GamesSignInClient.class, "signedIn", false);
+            assertEquals("error msg:ggames signIn onFilure", toast(host, games::performClick));
+            view("Log in with Neo account");
+            ReflectionHelpers.setStaticField(GamesSignInClient.class, "signedIn", true);
+            host.idle(1600);
+            assertEquals("error msg:ggames getCurrentPlayer onFilure", toast(host, games::performClick));
+            view("Log in with Neo account");
+        } finally {
+            GamesSignInClient.testOffline = false;
+        }
+        closeDialogs();
     }
 
     @Test
     public void morePanelSupportAndDiscordThenAutoLogin() throws Exception {
         GameHost host = start();
         NeoLoginActivity la = openLogin(host);
+        // the back key leads from the "more" panel to the login view when it is released
+        view("More").performClick();
+        backKey(KeyEvent.ACTION_DOWN);
+        view("Customer service");
+        backKey(KeyEvent.ACTION_UP);
+        host.idle(1600);
         view("More").performClick();
         view("Customer service").performClick();
         host.until(() -> shadowOf(la).peekNextStartedActivity() != null);

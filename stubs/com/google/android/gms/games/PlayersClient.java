@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play Games Services v2 (com.google.android.gms.games): the signed-in local player,
  * whose id is derived from the app package and the device's ANDROID_ID. Before sign-in the task
- * fails with SIGN_IN_REQUIRED.
+ * fails with SIGN_IN_REQUIRED, under GamesSignInClient.testOffline with NETWORK_ERROR.
  */
 package com.google.android.gms.games;
 
@@ -27,6 +27,9 @@ public class PlayersClient {
     public Task<Player> getCurrentPlayer() {
         if (!GamesSignInClient.signedIn) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+        }
+        if (GamesSignInClient.testOffline) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR)));
         }
         String seed = "games:" + context.getPackageName() + ":"
                 + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

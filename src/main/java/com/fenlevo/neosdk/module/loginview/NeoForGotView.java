@@ -79,17 +79,16 @@ public class NeoForGotView {
         setSignUp(relativeLayout, dialog);
         setText(relativeLayout);
 
-        // Only the first back press is handled (repeat count 0), not auto-repeats. Returning false
-        // leaves the key unconsumed, so the dialog's own back handling still runs after the switch
-        // to login.
+        // Only the release of the first back press is handled (repeat count 0), not auto-repeats.
+        // The back key is consumed, so the dialog's own back handling does not run.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
                     relativeLayout.setVisibility(View.GONE);
                     NeoViewLogin.getInstance().addNeoView(NeoForGotView.this.act, dialog);
                 }
-                return false;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

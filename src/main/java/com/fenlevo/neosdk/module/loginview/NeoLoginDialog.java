@@ -245,6 +245,7 @@ public class NeoLoginDialog {
                             LoginManager.getInstance().loginVerfiy(true, NeoUtils.getDEVICE_ID(act), "", 5, "", "");
                         } catch (Exception e) {
                             NeoLog.i("guest user is Exception:" + e.getLocalizedMessage());
+                            LoginManager.getInstance().loginFail("guest user is Exception:" + e.getLocalizedMessage());
                         }
                     }
                 } else {
@@ -360,6 +361,10 @@ public class NeoLoginDialog {
                 PlayGames.getPlayersClient(act).getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
                     @Override
                     public void onComplete(@NonNull Task<Player> task) {
+                        if (!task.isSuccessful()) {
+                            LoginManager.getInstance().loginFail("ggames getCurrentPlayer onFilure");
+                            return;
+                        }
                         String playerId = task.getResult().getPlayerId();
                         NeoLog.i("NeoPlatformGGames  isAuthenticated getCurrentPlayer " + task.getResult().getPlayerId());
                         try {
@@ -371,7 +376,13 @@ public class NeoLoginDialog {
                 });
             } else {
                 NeoLog.i("NeoPlatformGGames  not isAuthenticated to signIn");
-                gamesSignInClient.signIn();
+                gamesSignInClient.signIn().addOnCompleteListener(signIn -> {
+                    if (signIn.isSuccessful() && signIn.getResult().isAuthenticated()) {
+                        gGamesLogin();
+                    } else {
+                        LoginManager.getInstance().loginFail("ggames signIn onFilure");
+                    }
+                });
             }
         });
     }
@@ -570,7 +581,7 @@ public class NeoLoginDialog {
 
             @Override
             public void onFilure(String msg) {
-
+                LoginManager.getInstance().loginFail("discord login onFilure:" + msg);
             }
         });
     }
@@ -583,7 +594,7 @@ public class NeoLoginDialog {
 
             @Override
             public void onFilure(String msg) {
-
+                LoginManager.getInstance().loginFail("microsoft login onFilure:" + msg);
             }
         });
     }

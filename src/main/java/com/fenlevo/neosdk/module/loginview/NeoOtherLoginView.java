@@ -91,14 +91,14 @@ public class NeoOtherLoginView {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
                         && event.getRepeatCount() == 0) {
                     relativeLayout.setVisibility(View.GONE);
                     NeoLoginDialog.getInstance().addLoginView(dialog);
                 }
-                // Returning false leaves the back key unconsumed, so the dialog's own back
-                // handling still runs after the login view is put back.
-                return false;
+                // The back key is consumed: its release puts the login view back once, and the
+                // dialog's own back handling does not run.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -266,10 +266,9 @@ public class NeoOtherLoginView {
                         LoginManager.getInstance().loginVerfiy(true,user.getUserId(),user.getToken(),10,"","");//Discord登录类型
                     }
 
-                    // A Discord login failure is ignored: nothing is shown or logged.
                     @Override
                     public void onFilure(String msg) {
-
+                        LoginManager.getInstance().loginFail("discord login onFilure:" + msg);
                     }
                 });
             }
@@ -318,8 +317,7 @@ public class NeoOtherLoginView {
                         LoginManager.getInstance().loginVerfiy(true,user.getUserId(),user.getShowName(), 11,user.getShowName(),"");
                     }
 
-                    // A Microsoft failure is also ignored. No progress dialog was opened on this
-                    // path.
+                    // A Microsoft failure is ignored. No progress dialog was opened on this path.
                     @Override
                     public void onFilure(String msg) {
 
@@ -359,9 +357,10 @@ public class NeoOtherLoginView {
                     try {
                         LoginManager.getInstance().loginVerfiy(true, NeoUtils.getDEVICE_ID(act), "", 5,"","");
                     } catch (Exception e) {
-                        // An exception from loginVerfiy is only logged here. The progress dialog
-                        // opened above is left as it is.
+                        // An exception from loginVerfiy fails the login, which closes the progress
+                        // dialog opened above.
                         NeoLog.i("guest user is Exception:" + e.getLocalizedMessage());
+                        LoginManager.getInstance().loginFail("guest user is Exception:" + e.getLocalizedMessage());
 
 
                     }

@@ -111,15 +111,14 @@ public class NeoSignUpView {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                // Reacts only to the first back-key event, so holding the key down does not
-                // rebuild the login view over and over. The form is hidden and the login view is
-                // added to the same dialog.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                // Reacts only to the release of the back key, so one press builds the login view
+                // once. The form is hidden and the login view is added to the same dialog.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
                     relativeLayout.setVisibility(View.GONE);
                     NeoViewLogin.getInstance().addNeoView(NeoSignUpView.this.act,dialog);
                 }
-                // Returning false leaves the key event to the dialog's own handling as well.
-                return false;
+                // The back key is consumed, so the dialog's own handling does not run.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         dialog.setContentView(relativeLayout,layoutParams);
