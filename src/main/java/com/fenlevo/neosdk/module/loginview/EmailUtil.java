@@ -124,7 +124,7 @@ public class EmailUtil {
             hints.add(email + "@adsl.loxinfo.com");
 
             hints.add(email + "@bigpond.com");
-            hints.add(email + "@westnet.com.all");
+            hints.add(email + "@westnet.com.au");
             hints.add(email + "@cairns.net.au");
             hints.add(email + "@gionline.com.au");
             hints.add(email + "@eunet.at");

@@ -417,7 +417,7 @@ public class NeoLoginDialog {
     private void setLibel3(RelativeLayout rl) {
         RelativeLayout.LayoutParams textparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textparams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, act.getResources().getDisplayMetrics());
-        textparams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, act.getResources().getDisplayMetrics());
+        textparams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         textparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textparams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 NeoData.getInstance().getOpId().equals("2") || (InitManager.getInstance().getSdkInitMap().get("twitter").toString()).equals("1") ? 217 : 197, act.getResources().getDisplayMetrics());

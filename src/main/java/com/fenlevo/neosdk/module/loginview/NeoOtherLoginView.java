@@ -178,7 +178,7 @@ public class NeoOtherLoginView {
     private void setQuick(final RelativeLayout relativeLayout) {
         RelativeLayout.LayoutParams quickparam = new RelativeLayout.LayoutParams(-2, -2);
         quickparam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, act.getResources().getDisplayMetrics());
-        quickparam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, act.getResources().getDisplayMetrics());
+        quickparam.width = -2;
         quickparam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         quickparam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, act.getResources().getDisplayMetrics());
         TextView quickLogin = new TextView(act);
@@ -212,8 +212,8 @@ public class NeoOtherLoginView {
         rellayout.setPadding(0, 0, 0, 0);
         rellayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
-        relativeParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, act.getResources().getDisplayMetrics());
-        relativeParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, act.getResources().getDisplayMetrics());
+        relativeParams.height = -2;
+        relativeParams.width = -2;
         relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         relativeParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);

@@ -358,7 +358,7 @@ public class NeoSignUpView {
                 // The terms page opens only when NeoUtils.onCheck returns false for "terms".
                 // setText2 uses the same pattern with "privacy".
                 if (!NeoUtils.onCheck("terms", act, true)) {
-                    text1.setTextColor(ResUtil.getInstance(act).getIdentifier("neo_text2_color", "color"));
+                    text1.setTextColor(NeoUtils.getColor(act, "neo_text2_color"));
                     LoginManager.getInstance().showIntent(NeoUrl.terms());
                 }
             }
@@ -380,7 +380,7 @@ public class NeoSignUpView {
             @Override
             public void onClick(View v) {
                 if (!NeoUtils.onCheck("privacy", act, true)) {
-                    text2.setTextColor(ResUtil.getInstance(act).getIdentifier("neo_text2_color", "color"));
+                    text2.setTextColor(NeoUtils.getColor(act, "neo_text2_color"));
                     LoginManager.getInstance().showIntent(NeoUrl.privacy());
                 }
             }

@@ -325,7 +325,7 @@ public class NeoUpGradeView {
 
     private void setLayout(RelativeLayout relativeLayout){
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,-2, act.getResources().getDisplayMetrics());
+        layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,260, act.getResources().getDisplayMetrics());
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,141, act.getResources().getDisplayMetrics());
@@ -391,6 +391,7 @@ public class NeoUpGradeView {
                         // upgradeHttp returns once the request is queued, so this catch sees only
                         // errors raised while queuing. Request failures are handled on the worker
                         // thread.
+                        reCheck = 0;
                         upgradeHttp(userId,passWords);
                     }catch (Exception e){
                         NeoLog.i("neo sign is Exception:"+e.getLocalizedMessage());

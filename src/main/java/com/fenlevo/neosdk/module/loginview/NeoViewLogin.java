@@ -338,8 +338,7 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
     private void setSignUp(final RelativeLayout loginll, final Dialog dialog) {
         RelativeLayout.LayoutParams logoparams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        logoparams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LayoutParams.WRAP_CONTENT,
-                act.getResources().getDisplayMetrics());
+        logoparams.height = LayoutParams.WRAP_CONTENT;
         logoparams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260,
                 act.getResources().getDisplayMetrics());
         logoparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
