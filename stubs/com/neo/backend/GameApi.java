@@ -32,6 +32,8 @@ public final class GameApi {
 
     /** isOpen of get-bind-info: whether phone binding is offered (tests may switch it). */
     public static volatile boolean phoneBinding;
+    /** How many gift-code requests still get code 101, "busy, ask again" (tests may set it). */
+    public static volatile int giftBusy;
     /** Notices served by GET /notice while now lies between begin_time and end_time (tests may add). */
     public static final List<JSONObject> notices = new CopyOnWriteArrayList<>();
     /** The error-log records the SDK posted. */
@@ -286,6 +288,10 @@ public final class GameApi {
 
         // gift, VIP, contact
         on("/v3/gift", 1, (r, a) -> {
+            if (giftBusy > 0) {
+                giftBusy--;
+                return fail(r, 101, "Busy, ask again");
+            }
             String code = r.field("code").trim().toUpperCase();
             if (!List.of(GIFTS).contains(code)) {
                 return fail(r, ERR, "Unknown gift code");

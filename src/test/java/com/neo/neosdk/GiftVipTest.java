@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingClient;
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.callback.VIPLevelCallBack;
 import com.fenlevo.neosdk.module.login.SupportActivity;
+import com.neo.backend.GameApi;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +58,17 @@ public class GiftVipTest {
             sdk.checkGiftCode("NOPE");
             host.until(() -> "code:1 , msg:Unknown gift code".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(host.event("onGiftSuccess"));
+
+            // a busy server (code 101): each code gets its own retries, whatever the ones before used
+            for (String code : new String[]{"NEO2024", "VIP888"}) {
+                GameApi.giftBusy = code.equals("NEO2024") ? 4 : 1;
+                host.idle(1100);
+                sdk.checkGiftCode(code);
+                host.await("onGiftSuccess");
+                host.events.clear();
+            }
         } finally {
+            GameApi.giftBusy = 0;
             JobSteps.logout(host);
         }
     }

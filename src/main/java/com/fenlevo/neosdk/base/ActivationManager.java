@@ -44,8 +44,7 @@ public class ActivationManager {
     private Activity act;
     private InitCallBack callBack;
     /**
-     * Retry counter for this instance. It is only ever incremented, so retries made by earlier
-     * giftCode calls count toward the limit for later ones.
+     * Retry counter of the current giftCode call; each giftCode call starts it again at 0.
      */
     private int reCheck = 0;
 
@@ -55,6 +54,7 @@ public class ActivationManager {
     public void giftCode(Activity act, final String code, final GameData data, InitCallBack callBack) {
         this.callBack = callBack;
         this.act = act;
+        reCheck = 0;
         // giftCodeHttp only schedules the request on a worker thread. Network and parse errors are
         // handled there, so this catch only sees failures raised while scheduling.
         try {
