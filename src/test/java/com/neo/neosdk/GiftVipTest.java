@@ -82,6 +82,16 @@ public class GiftVipTest {
             assertEquals(0, level.getInt("isVip"));
             assertEquals(0, level.getInt("isQuestionnaire"));
             assertFalse(sdk.contactUs());
+            // taps within a second: the repeated questionnaire is dropped, the VIP level after it is not
+            host.idle(1100);
+            int toasts = ShadowToast.shownToastCount();
+            sdk.getVIPLevel(vip);
+            sdk.callQuestionnaire();
+            sdk.callQuestionnaire();
+            sdk.getVIPLevel(vip);
+            next(host);
+            next(host);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
             JobSteps.play(host, "2", "v1");
             sdk.callQuestionnaire();
             host.idle(300);

@@ -449,9 +449,10 @@ public class NeoUtils {
             fun = method;
             return false;
         }
-        if (!fun.endsWith(method)) {
+        if (!fun.equals(method)) {
             NeoSDK.getInstance().getLog().logOnCheck(method, fun, firstTime, now, false);
             firstTime = now;
+            fun = method;
             return false;
         }
         NeoSDK.getInstance().getLog().logOnCheck(method, fun, firstTime, now, true);
