@@ -16,22 +16,34 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.baseutils.DownloadShieldFileAsync;
+import com.fenlevo.neosdk.base.http.dns.DnsData;
 import com.fenlevo.neosdk.base.push.PollingService;
 import com.fenlevo.neosdk.callback.CommonJsonCallBack;
 import com.fenlevo.neosdk.callback.InfoCallBack;
 import com.fenlevo.neosdk.callback.NeoShareCallBack;
 import com.fenlevo.neosdk.callback.NoticeCallBack;
 import com.fenlevo.neosdk.callback.TranslationCallBack;
+import com.fenlevo.neosdk.config.NeoData;
+import com.fenlevo.neosdk.module.NeoManager;
+import com.neo.backend.NeoBackend;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -98,6 +110,29 @@ public class MiscJobsTest {
     }
 
     @Test
+    public void aFailedWordListDownloadKeepsTheList() throws Exception {
+        GameHost host = JobSteps.start(new GameHost());
+        host.until(() -> sdk.sensitiveCheck("cheat"));
+        // a file the server doesn't have, and a connection that drops after the first word
+        try (ServerSocket drop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket c = drop.accept()) {
+                    c.getInputStream().read(new byte[8192]);
+                    c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nidiot\n".getBytes());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            for (String url : new String[]{NeoBackend.BASE + NeoBackend.CDN + "en", "http://127.0.0.1:" + drop.getLocalPort() + "/en"}) {
+                DownloadShieldFileAsync task = new DownloadShieldFileAsync(url, NeoManager.SD_CARD_PATH + "shield/", "en");
+                task.execute();
+                host.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+                assertTrue(url, sdk.sensitiveCheck("cheat"));
+            }
+        }
+    }
+
+    @Test
     public void noticeIsCachedForFiveSeconds() {
         GameHost host = JobSteps.start(new GameHost());
         NoticeCallBack notice = new NoticeCallBack() {
@@ -125,6 +160,25 @@ public class MiscJobsTest {
             public void onError(int code, String msg) { out.add("error " + code + " " + msg); }
         });
         assertEquals("error -1 result is null", next(host));
+    }
+
+    @Test
+    public void commonJsonReportsAFailedRequest() {
+        GameHost host = JobSteps.start(new GameHost());
+        // online, the fixed outside host is sent to this machine, where no https server answers
+        String outside = "static.sdk-vendor.example";
+        NeoData.getInstance().addError(outside);
+        NeoData.getInstance().routerMap.put(outside, new ArrayList<>(List.of(new DnsData("127.0.0.1", 600, 0))));
+        try {
+            sdk.getCommonJson(new CommonJsonCallBack() {
+                public void onSuccess(String s) { out.add(s); }
+                public void onError(int code, String msg) { out.add("error " + code + " " + msg); }
+            });
+            String result = next(host);
+            assertTrue(result, result.startsWith("error -1 getCommonJson Exception:"));
+        } finally {
+            NeoData.getInstance().routerMap.remove(outside);
+        }
     }
 
     @Test
@@ -207,7 +261,7 @@ public class MiscJobsTest {
     }
 
     @Test
-    public void deviceGettersAndUtilities() {
+    public void deviceGettersAndUtilities() throws Exception {
         GameHost host = JobSteps.start(new GameHost());
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
@@ -230,6 +284,9 @@ public class MiscJobsTest {
         assertTrue(Math.abs(time - System.currentTimeMillis() / 1000) < 5);
         sdk.getClientIp(info);
         host.until(() -> out.contains("ip {\"client_ip\":\"127.0.0.1\",\"type\":4}"));
+        // off the main thread with no address kept yet, the address is fetched and returned
+        ReflectionHelpers.setStaticField(NeoUtils.class, "ip", null);
+        assertEquals("127.0.0.1", CompletableFuture.supplyAsync(NeoUtils::getIP).get());
 
         sdk.copyString("INV100001");
         ClipboardManager clipboard = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -21,8 +21,8 @@ public class NeoBaseUtils {
      */
     public static void getCommonJson(final CommonJsonCallBack callBack) {
         // Fetches the per-game JSON file, with gameId used in both the path and the file name;
-        // gameId 12 gives .../games/12/12.json. Callbacks run on the worker thread. If an
-        // exception is thrown, only the stack trace is printed and neither callback runs.
+        // gameId 12 gives .../games/12/12.json. Callbacks run on the worker thread. If the
+        // request throws, onError gets -1 and the exception's message.
         NeoLog.i("NeoBaseUtils getCommonJson:");
         ThreadUtil.runInSubThread(
                 new Runnable() {
@@ -41,6 +41,7 @@ public class NeoBaseUtils {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callBack.onError(-1, "getCommonJson Exception:" + e.getLocalizedMessage());
                         }
                     }
                 }

@@ -290,15 +290,17 @@ public class NeoUtils {
         }
 
 
-        return "";
+        return TextUtils.isEmpty(ip) ? "" : ip;
     }
 
     public static void getClientIp(InfoCallBack callBack) {
         ThreadUtil.runInSubThread(new Runnable() {
             @Override
             public void run() {
-                if (ipData != null)
+                if (ipData != null) {
                     ipCallBack(callBack, ipData);
+                    return;
+                }
 
                 try {
                     Map<String, String> currParams = new HashMap();

@@ -27,7 +27,7 @@ public class DownloadShieldFileAsync extends AsyncTask<String, String, String> {
 	private String outPath;
 	private int mProgress = 0;
 	private ProgressReportingOutputStream mOutputStream;
-	private int copy(InputStream input, OutputStream output) {
+	private int copy(InputStream input, OutputStream output) throws IOException {
 		final int BUFFER_SIZE = 1024 * 8;
 		byte[] buffer = new byte[BUFFER_SIZE];
 
@@ -42,6 +42,7 @@ public class DownloadShieldFileAsync extends AsyncTask<String, String, String> {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				out.close();
@@ -96,15 +97,17 @@ public class DownloadShieldFileAsync extends AsyncTask<String, String, String> {
 				NeoLog.e("文件已存在，删除重新下载：file " + out.getName() + " already exits!!");
 				out.delete();
 			}
+			InputStream input = connection.getInputStream();
 			mOutputStream = new ProgressReportingOutputStream(out);
 			publishProgress(new String[] {"0", Integer.toString(length)});
-			int bytesCopied  = copy(connection.getInputStream(), mOutputStream);
+			int bytesCopied  = copy(input, mOutputStream);
 			if (bytesCopied != length && length != -1) {
 				NeoLog.e("Download incomplete bytesCopied=" + bytesCopied +
 						", length" + length);
-
+				throw new IOException("Download incomplete");
 			}
 			mOutputStream.close();
+			return out.getPath();
 		} catch (Exception e) {
 			NeoLog.e("d单文件下载错误:"+e.getLocalizedMessage());
 			InitManager.getInstance().setIsHot(1);
@@ -120,7 +123,7 @@ public class DownloadShieldFileAsync extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String unused) {
 		NeoLog.i("unused: "+unused);
-		if (isCancelled()) {
+		if (isCancelled() || unused == null) {
 			return;
 		}
 		//下载完成执行
