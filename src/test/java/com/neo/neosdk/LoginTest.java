@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.module.NeoManager;
 import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 
 import org.json.JSONObject;
@@ -48,6 +49,21 @@ public class LoginTest {
         JSONObject back = user(next(third, "onLoginSuccess", () -> view("Play as guest").performClick()));
         assertEquals(guest.getString("account"), back.getString("account"));
         logout(third);
+    }
+
+    @Test
+    public void aChannelPlatformCanLeaveLoginToTheSdk() throws Exception {
+        GameHost host = begin(new GameHost());
+        // the platform's config turns its own login off ("login": "false"): the SDK's login view opens
+        NeoManager.getInstance().setPlatJson(new JSONObject().put("login", "false"));
+        NeoManager.getInstance().setIsOpenPlatform(true);
+        try {
+            openLogin(host);
+            next(host, "onLoginSuccess", () -> view("Play as guest").performClick());
+        } finally {
+            NeoManager.getInstance().setIsOpenPlatform(false);
+        }
+        logout(host);
     }
 
     @Test

@@ -2047,7 +2047,7 @@ public class NeoUtils {
             if (!NeoManager.getInstance().getIsOpenPlatform()) {
                 //没有开启针对原生游戏接口
                 return true;
-            } else if (!NeoManager.getInstance().getIsOpenPlatform() && NeoManager.getInstance().getPlatJson().getString(functionName).equals("false")) {
+            } else if (NeoManager.getInstance().getIsOpenPlatform() && NeoManager.getInstance().getPlatJson().getString(functionName).equals("false")) {
                 return true;
             } else if (NeoManager.getInstance().getIsOpenPlatform() && NeoManager.getInstance().getPlatJson().getString(functionName).equals("true")) {
                 return false;
