@@ -47,8 +47,8 @@ public class NEOChangeLanguage {
                 assetPath = "fenlevo/language/" + "neo_en";
             }
         } else {
-            // With no configured language list, the asset path ends in the literal name "null".
-            assetPath = "fenlevo/language/" + "null";
+            // With no configured language list, getLanguage falls back to en.
+            assetPath = "fenlevo/language/" + "neo_en";
         }
         String jsonData = NeoUtils.getAssetString(activity, assetPath);
         // If the asset cannot be parsed, the error is logged and the previously loaded map stays

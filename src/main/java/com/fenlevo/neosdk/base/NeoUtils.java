@@ -791,7 +791,7 @@ public class NeoUtils {
             SecretKey seckey = new SecretKeySpec(key, "AES");
             byte[] enCodeFormat = seckey.getEncoded();
             SecretKeySpec keySpec = new SecretKeySpec(enCodeFormat, "AES");
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(offset.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
             byte[] result = cipher.doFinal(cleartext);
@@ -818,7 +818,7 @@ public class NeoUtils {
             SecretKey seckey = new SecretKeySpec(key, "AES");
             byte[] enCodeFormat = seckey.getEncoded();
             SecretKeySpec keySpec = new SecretKeySpec(enCodeFormat, "AES");
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(textOffset.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
             byte[] result = cipher.doFinal(encrypted);
@@ -1234,6 +1234,7 @@ public class NeoUtils {
                     intent.setPackage("com.android.vending");
                     act.startActivity(intent);
                 } catch (Exception ex) {
+                    intent.setPackage(null);
                     act.startActivity(intent);
                     ex.printStackTrace();
                 }
@@ -2221,8 +2222,8 @@ public class NeoUtils {
                         view.setScaleY(1f);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        view.setScaleX(1.1f);
-                        view.setScaleY(1.1f);
+                        view.setScaleX(1f);
+                        view.setScaleY(1f);
                         break;
                 }
                 return false;

@@ -95,7 +95,7 @@ public class NeoNetManager {
             sTime = nPingRecv.substring(0, nTimeEnd);
             NeoLog.i("times time:" + sTime);
             nAvgTime += Float.parseFloat(sTime);
-            nPingRecv = nPingRecv.replace("time=" + sTime, "");
+            nPingRecv = nPingRecv.substring(nTimeEnd);
             NeoLog.i("times ping times:" + nAvgTime);
 
         } while (nPingRecv.contains("time="));
