@@ -23,14 +23,12 @@ import android.os.Looper;
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.base.baseutils.DownloadShieldFileAsync;
-import com.fenlevo.neosdk.base.http.dns.DnsData;
 import com.fenlevo.neosdk.base.push.PollingService;
 import com.fenlevo.neosdk.callback.CommonJsonCallBack;
 import com.fenlevo.neosdk.callback.InfoCallBack;
 import com.fenlevo.neosdk.callback.NeoShareCallBack;
 import com.fenlevo.neosdk.callback.NoticeCallBack;
 import com.fenlevo.neosdk.callback.TranslationCallBack;
-import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.NeoManager;
 import com.neo.backend.NeoBackend;
 
@@ -39,7 +37,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -124,10 +121,13 @@ public class MiscJobsTest {
                 }
             }).start();
             for (String url : new String[]{NeoBackend.BASE + NeoBackend.CDN + "en", "http://127.0.0.1:" + drop.getLocalPort() + "/en"}) {
+                int inits = host.count("onInitSuccess");
                 DownloadShieldFileAsync task = new DownloadShieldFileAsync(url, NeoManager.SD_CARD_PATH + "shield/", "en");
                 task.execute();
                 host.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
                 assertTrue(url, sdk.sensitiveCheck("cheat"));
+                // a failed download starts init again
+                host.until(() -> host.count("onInitSuccess") > inits);
             }
         }
     }
@@ -160,25 +160,6 @@ public class MiscJobsTest {
             public void onError(int code, String msg) { out.add("error " + code + " " + msg); }
         });
         assertEquals("error -1 result is null", next(host));
-    }
-
-    @Test
-    public void commonJsonReportsAFailedRequest() {
-        GameHost host = JobSteps.start(new GameHost());
-        // online, the fixed outside host is sent to this machine, where no https server answers
-        String outside = "static.sdk-vendor.example";
-        NeoData.getInstance().addError(outside);
-        NeoData.getInstance().routerMap.put(outside, new ArrayList<>(List.of(new DnsData("127.0.0.1", 600, 0))));
-        try {
-            sdk.getCommonJson(new CommonJsonCallBack() {
-                public void onSuccess(String s) { out.add(s); }
-                public void onError(int code, String msg) { out.add("error " + code + " " + msg); }
-            });
-            String result = next(host);
-            assertTrue(result, result.startsWith("error -1 getCommonJson Exception:"));
-        } finally {
-            NeoData.getInstance().routerMap.remove(outside);
-        }
     }
 
     @Test

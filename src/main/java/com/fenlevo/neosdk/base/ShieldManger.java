@@ -34,6 +34,8 @@ public class ShieldManger {
     private volatile List<String> words = new ArrayList<>();
     private volatile String language = "";
     private long loaded;
+    /** 连续下载词表的次数：下载失败会重新 init，连续三次之后不再下载，直到本地词表与 md5 一致 */
+    private int downloads;
 
     private ShieldManger() {
     }
@@ -88,7 +90,9 @@ public class ShieldManger {
                     final JSONObject file = new JSONObject(data);
                     String localMd5 = NeoUtils.getFileMD5(new File(NeoManager.SD_CARD_PATH + "slan/" + language));
                     NeoLog.i("ShieldMangerMd5 localMd5:" + localMd5 + " , md5:" + file.getString("md5"));
-                    if (!localMd5.equals(file.getString("md5"))) {
+                    if (localMd5.equals(file.getString("md5"))) {
+                        downloads = 0;
+                    } else if (downloads++ < 3) {
                         new File(NeoManager.SD_CARD_PATH + "slan/").mkdirs();
                         final String name = language;
                         ThreadUtil.runInUiThread(new Runnable() {
