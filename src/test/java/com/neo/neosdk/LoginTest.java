@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebSettings;
 
 /** S3 login: guest, auto login, NEO account (captcha, remembered accounts). Third parties: ThirdPartyLoginTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,15 @@ public class LoginTest {
         JSONObject back = user(next(third, "onLoginSuccess", () -> view("Play as guest").performClick()));
         assertEquals(guest.getString("account"), back.getString("account"));
         logout(third);
+    }
+
+    /** A device whose browser agent names its model in its own script still starts and logs in. */
+    @Test
+    public void guestLoginOnADeviceWithANonAsciiAgent() {
+        ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15; 红米 K70)");
+        GameHost host = JobSteps.guest(new GameHost());
+        assertEquals("5", NeoSDK.getInstance().getUserInfo().optString("type"));
+        logout(host);
     }
 
     @Test

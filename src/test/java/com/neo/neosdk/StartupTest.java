@@ -11,11 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.base.http.NetWorkStateReceiver;
 import com.fenlevo.neosdk.config.NeoData;
 import com.fenlevo.neosdk.module.NeoManager;
 import com.neo.backend.GameApi;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S1/S2: the SDK starts with the application and initialises against the backend from the game activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +244,22 @@ public class StartupTest {
             for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(cm.getActiveNetwork());
             host.idle(1000);
             assertEquals(Collections.emptyList(), outside);
+
+            // a wifi-only device below API 21 has no mobile network info; the change still reaches the listener
+            List<String> changes = new ArrayList<>();
+            new NetWorkStateReceiver().setMyListener(changes::add);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            int sdk = Build.VERSION.SDK_INT;
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+            try {
+                new NetWorkStateReceiver().onReceive(host.activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            } finally {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+                new NetWorkStateReceiver().setMyListener(null);
+            }
+            assertEquals(Collections.singletonList(""), changes);
 
             NeoData.getInstance().lookUpDns("game.example.test");
             host.until(() -> outside.size() >= 2);

@@ -69,7 +69,7 @@ public class HttpResult {
      */
     public void post(final String url, final Map params, final String s, final String dyy, final LVCallback callback) {
         if (NeoUtils.isNetworkConnected(NeoManager.getInstance().getContext())) {
-            NeoLog.i("url:"+url+" , params:"+params.toString());
+            NeoLog.i("url:"+url+" , params:"+params);
             ThreadUtil.runInSubThread(new Runnable(){
                 @Override
                 public void run() {
@@ -225,7 +225,7 @@ public class HttpResult {
                                 out.append(line);
                             }
                         } catch (Exception e) {
-                            NeoLog.e("HTTP Request is not success, Exception is " + urlConnection.getResponseCode());
+                            NeoLog.e("HTTP Request is not success, Exception is " + e.getMessage());
                             // The outer catch turns this into a code 0 callback carrying this
                             // message.
                             throw new Exception("HTTP Request is not success, Exception  is " + e.getMessage());
@@ -285,16 +285,16 @@ public class HttpResult {
         urlConnection.setConnectTimeout(Timeout);
         urlConnection.setReadTimeout(socketTimeout);
         StringBuffer out = new StringBuffer();
-        // getResponseCode opens the connection, so the timeouts above must already be set.
-        if (urlConnection.getResponseCode() >= 300) {
-            NeoLog.e("HTTP Request is not success, Response code is " + urlConnection.getResponseCode());
-            throw new Exception("HTTP Request is not success, Response code is " + urlConnection.getResponseCode());
-        }
         InputStream in = null;
         InputStreamReader inReader = null;
         BufferedReader bin = null;
         String line;
         try {
+            // getResponseCode opens the connection, so the timeouts above must already be set.
+            if (urlConnection.getResponseCode() >= 300) {
+                NeoLog.e("HTTP Request is not success, Response code is " + urlConnection.getResponseCode());
+                throw new Exception("HTTP Request is not success, Response code is " + urlConnection.getResponseCode());
+            }
             in = urlConnection.getInputStream();
             inReader = new InputStreamReader(in);
             bin = new BufferedReader(inReader);
@@ -304,7 +304,7 @@ public class HttpResult {
             // The finally block still runs after this return and closes everything.
             return out.toString();
         } catch (Exception e) {
-            NeoLog.e("HTTP Request is not success, Exception is " + urlConnection.getResponseCode());
+            NeoLog.e("HTTP Request is not success, Exception is " + e.getMessage());
             throw new Exception("HTTP Request is not success, Exception  is " + e.getMessage());
         } finally {
             if (bin != null) {
@@ -351,7 +351,7 @@ public class HttpResult {
             ToastHelper.toast(NeoManager.getInstance().getContext(), NeoLanguageData.getString("Neo_poor_network"));
             return "";
         }
-        NeoLog.i("url:"+url+" , params:"+params.toString());
+        NeoLog.i("url:"+url+" , params:"+params);
         StringBuffer param = new StringBuffer();
         if (params != null) {
             for (Iterator<String> it = params.keySet().iterator();it.hasNext();) {

@@ -33,12 +33,15 @@ public class NetWorkStateReceiver extends
                 NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 // Any connected wifi or mobile network leads to a DNS refresh. Only when neither
-                // is connected does it reach clearDns.
-                if (wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected()) {
+                // is connected does it reach clearDns. A type the device lacks has null info and
+                // counts as not connected.
+                boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+                boolean mobConnected = mobNetworkInfo != null && mobNetworkInfo.isConnected();
+                if (wifiConnected && mobConnected) {
                     refreshDns();
-                } else if (wifiNetworkInfo.isConnected() && !mobNetworkInfo.isConnected()) {
+                } else if (wifiConnected && !mobConnected) {
                     refreshDns();
-                } else if (!wifiNetworkInfo.isConnected() && mobNetworkInfo.isConnected()) {
+                } else if (!wifiConnected && mobConnected) {
                     refreshDns();
                 } else {
                     clearDns();
@@ -54,12 +57,13 @@ public class NetWorkStateReceiver extends
                 for (int i = 0; i < networks.length; i++) {
                     //获取ConnectivityManager对象对应的NetworkInfo对象
                     NetworkInfo networkInfo = manager.getNetworkInfo(networks[i]);
-                    sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
+                    if (networkInfo != null)
+                        sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
                 }
 
                 changInfo = sb.toString();
-                // Every listed network is appended, connected or not. The summary is empty only
-                // when getAllNetworks returned no networks.
+                // Every listed network is appended, connected or not, unless it went away before
+                // its info was read. The summary is empty only when no network is left.
                 if (!changInfo.equals("")) {
                     refreshDns();
                 } else {
@@ -77,8 +81,7 @@ public class NetWorkStateReceiver extends
 
 
         } catch (Exception e) {
-            // Any failure, such as getNetworkInfo returning null, is only printed, so the
-            // broadcast never throws.
+            // Any failure is only printed, so the broadcast never throws.
             e.printStackTrace();
         }
 

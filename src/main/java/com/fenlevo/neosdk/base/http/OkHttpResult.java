@@ -19,6 +19,8 @@ import com.fenlevo.neosdk.module.NeoManager;
 import com.fenlevo.neosdk.module.init.InitManager;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
@@ -269,19 +271,20 @@ public class OkHttpResult {
             return userAgent;
         }
 
+        String agent;
         if (Build.VERSION.SDK_INT >= 17) {
             try {
-                userAgent = WebSettings.getDefaultUserAgent(ContextUtil.context);
+                agent = WebSettings.getDefaultUserAgent(ContextUtil.context);
             } catch (Exception e) {
-                userAgent = System.getProperty("http.agent");
+                agent = System.getProperty("http.agent");
             }
         } else {
-            userAgent = System.getProperty("http.agent");
+            agent = System.getProperty("http.agent");
         }
         // 非可打印 ASCII 字符转义为 \\uXXXX，避免请求头非法
         StringBuffer sb = new StringBuffer();
-        for (int i = 0, length = userAgent.length(); i < length; i++) {
-            char c = userAgent.charAt(i);
+        for (int i = 0, length = agent.length(); i < length; i++) {
+            char c = agent.charAt(i);
             if (c <= '\u001f' || c >= '\u007f') {
                 sb.append(String.format("\\u%04x", (int) c));
             } else {
@@ -363,13 +366,13 @@ public class OkHttpResult {
                     builder.add(key, paramsMap.get(key) != null ? "" + paramsMap.get(key) : "");
                 }
             }
-            // This path uses the raw WebView agent, not the escaped value from getUserAgent.
+            // Like the async path, this uses the escaped, cached value from getUserAgent.
             Request.Builder builder2 = new Request.Builder()
                     .url(url)
                     .headers(OkHttpResult.initHeader(sign))
 
 
-                    .removeHeader("User-Agent").addHeader("User-Agent", WebSettings.getDefaultUserAgent(ContextUtil.context))
+                    .removeHeader("User-Agent").addHeader("User-Agent", getUserAgent())
                     .post(builder.build());
 
 
@@ -390,11 +393,11 @@ public class OkHttpResult {
     }
 
     /**
-     * Appends params as ?k=v&k=v in map iteration order, with values via string conversion and no
-     * URL encoding. Expects url without a query string. For example, "/api" with a=1, b=x gives
-     * "/api?a=1&b=x".
+     * Appends params as ?k=v&k=v in map iteration order, with values via string conversion and
+     * URL encoding. Expects url without a query string. For example, "/api" with a=1, b=x&y gives
+     * "/api?a=1&b=x%26y".
      */
-    private static String buildGetUrl(String url, Map<String, Object> params) {
+    private static String buildGetUrl(String url, Map<String, Object> params) throws UnsupportedEncodingException {
         if (params == null || params.size() == 0) return url;
         StringBuffer sb = new StringBuffer();
         sb.append(url);
@@ -406,7 +409,7 @@ public class OkHttpResult {
                 sb.append("&");
             sb.append(key);
             sb.append("=");
-            sb.append(params.get(key));
+            sb.append(URLEncoder.encode(String.valueOf(params.get(key)), charset));
             i++;
         }
         return sb.toString();
@@ -432,12 +435,13 @@ public class OkHttpResult {
                     .get()
                     .headers(initGetHeader())
                     .removeHeader("User-Agent")
-                    .addHeader("User-Agent", WebSettings.getDefaultUserAgent(ContextUtil.context))
+                    .addHeader("User-Agent", getUserAgent())
                     .url(realUrl)
                     .build();
             Response response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
                 NeoLog.e("HTTP Request is not success, Response code is " + response.code());
+                response.close();
                 throw new Exception("HTTP Request is not success, Response code is " + response.code());
             }
             return response.body().string();
@@ -544,7 +548,7 @@ public class OkHttpResult {
             Request.Builder builder2 = new Request.Builder()
                     .url(url)
                     .headers(OkHttpResult.initHeader())
-                    .removeHeader("User-Agent").addHeader("User-Agent", WebSettings.getDefaultUserAgent(ContextUtil.context))
+                    .removeHeader("User-Agent").addHeader("User-Agent", getUserAgent())
                     .post(builder.build());
             try {
                 return client.newCall(builder2.build()).execute().body().string();

@@ -63,17 +63,16 @@ public class AliDnsStrategy implements DnsStrategy {
                     httpConn.setReadTimeout(5 * 1000);
 
                     StringBuffer stringBuffer = new StringBuffer();
-                    // Any status of 300 or above, including redirects, ends the lookup.
-                    if (httpConn.getResponseCode() >= 300) {
-                        NeoLog.e("HTTP Request is not success, Response code is " + httpConn.getResponseCode());
-                        throw new Exception("HTTP Request is not success, Response code is "
-                                + httpConn.getResponseCode());
-                    }
-
                     InputStream inputStream = null;
                     InputStreamReader inputStreamReader = null;
                     BufferedReader bufferedReader = null;
                     try {
+                        // Any status of 300 or above, including redirects, ends the lookup.
+                        if (httpConn.getResponseCode() >= 300) {
+                            NeoLog.e("HTTP Request is not success, Response code is " + httpConn.getResponseCode());
+                            throw new Exception("HTTP Request is not success, Response code is "
+                                    + httpConn.getResponseCode());
+                        }
                         inputStream = httpConn.getInputStream();
                         inputStreamReader = new InputStreamReader(inputStream);
                         bufferedReader = new BufferedReader(inputStreamReader);
@@ -82,7 +81,7 @@ public class AliDnsStrategy implements DnsStrategy {
                             stringBuffer.append(line);
                         }
                     } catch (Exception e) {
-                        NeoLog.e("HTTP Request is not success, Exception is " + httpConn.getResponseCode());
+                        NeoLog.e("HTTP Request is not success, Exception is " + e.getMessage());
                         throw new Exception("HTTP Request is not success, Exception  is " + e.getMessage());
                     } finally {
                         if (bufferedReader != null) {
