@@ -228,7 +228,7 @@ public class GameMainActivity extends AppCompatActivity {
         
 		//隐藏虚拟按键，并且全屏
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-			decorView.setSystemUiVisibility(View.GONE);
+			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -877,8 +877,14 @@ public class GameMainActivity extends AppCompatActivity {
 	public void SetScreenSize(int w,int h){
             width = w;
 	    height = h;
-	    mUnityPlayer.getView().getLayoutParams().width = width;
-	    mUnityPlayer.getView().getLayoutParams().height = height;
+	    // The game calls this from its own thread; the view is resized and laid out on the UI thread.
+	    runOnUiThread(new Runnable() {
+		public void run() {
+		    mUnityPlayer.getView().getLayoutParams().width = width;
+		    mUnityPlayer.getView().getLayoutParams().height = height;
+		    mUnityPlayer.getView().requestLayout();
+		}
+	    });
 	}
 
 	//是否可以修改分辨率

@@ -121,7 +121,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void hostsUnityAndSendsBackAndKeepsTheGameSize() {
+    public void hostsUnityAndSendsBackAndKeepsTheGameSize() throws Exception {
         assertTrue(unity() instanceof UnityPlayer);
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(sent("SdkGameObject.OnShowExitConfirmPanel()") && sent("MainCamera.OnBackButtonClick()"));
@@ -141,6 +141,13 @@ public class GameActivityTest {
         game.SetCanResetSize("true");
         game.onConfigurationChanged(new Configuration());
         assertEquals(800, lp.width);
+
+        // the game sets the size from its own thread: the view takes it at the next layout
+        Thread gameThread = new Thread(() -> game.SetScreenSize(200, 150));
+        gameThread.start();
+        gameThread.join();
+        host.idle(100);
+        assertEquals(Arrays.asList(200, 150), Arrays.asList(unity().getWidth(), unity().getHeight()));
     }
 
     @Test

@@ -54,9 +54,11 @@ public class NeoTextView extends AppCompatTextView {
             // is kept rather than cleared below. If the lookup throws, the view is treated as
             // having none.
             try {
-                hasBackground = context.getTheme()
+                TypedArray background = context.getTheme()
                         .obtainStyledAttributes(attrs, new int[]{android.R.attr.background},
-                                0, 0).hasValue(0);
+                                0, 0);
+                hasBackground = background.hasValue(0);
+                background.recycle();
             } catch (Exception e) {
                 // treated as having no background
             }
