@@ -156,6 +156,11 @@ public final class NeoBackend {
         routes.put(path, h);
     }
 
+    /** The handler that answers a path now, for a test that answers differently for a while. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     public String enc(Request r, int code, String msg, int type, Object data) {
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -147,6 +147,13 @@ public class MiscJobsTest {
         sdk.getNoticeData(notice);
         assertEquals(first, next(host));
         assertEquals(requests, Collections.frequency(host.backend.served, "/notice"));
+
+        // with no callback the notice is only fetched into the cache
+        host.idle(1600);
+        sdk.getNoticeData(null);
+        host.until(() -> Collections.frequency(host.backend.served, "/notice") > requests);
+        host.idle(500);
+        assertTrue(out.isEmpty());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.fenlevo.neosdk.callback.EnterServersCallBack;
 import com.fenlevo.neosdk.callback.InMaintainCallBack;
 import com.fenlevo.neosdk.callback.OperateCallBack;
 import com.fenlevo.neosdk.callback.ServersCallBack;
+import com.neo.backend.NeoBackend;
 
 import java.util.Collections;
 import java.util.List;
@@ -133,6 +134,19 @@ public class ServersTest {
         } finally {
             host.backend.initOverrides.clear();
             JobSteps.logout(host);
+        }
+    }
+
+    @Test
+    public void gameInfoErrorWithoutDataReachesTheGame() {
+        GameHost host = JobSteps.start(new GameHost());
+        NeoBackend.Handler info = host.backend.handler("/v3/sdk/get-game-info");
+        host.backend.route("/v3/sdk/get-game-info", r -> "{\"code\":5,\"msg\":\"game closed\",\"type\":1}");
+        try {
+            sdk.refreshGameInfo();
+            assertEquals("onGameInfoFail 5 game closed", host.await("onGameInfoFail"));
+        } finally {
+            host.backend.route("/v3/sdk/get-game-info", info);
         }
     }
 

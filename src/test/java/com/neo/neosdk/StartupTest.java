@@ -121,6 +121,24 @@ public class StartupTest {
         }
     }
 
+    @Test
+    public void initReplyThatIsNoJsonIsRetriedAndEndsInTheFailureDialog() {
+        GameHost host = host();
+        NeoBackend.Handler init = host.backend.handler("/v3/sdk/init");
+        host.backend.route("/v3/sdk/init", r -> "<html>busy</html>");
+        AlertDialog dialog;
+        try {
+            NeoSDK.getInstance().initSDK(host.activity, "0", "1.0.0", host.callBack);
+            dialog = failureDialog(host);
+        } finally {
+            host.backend.route("/v3/sdk/init", init);
+        }
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith("CODE:1901002(1.0.0)."));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.await("onInitSuccess");
+    }
+
     private static AlertDialog failureDialog(GameHost host) {
         return (AlertDialog) prompt(host, ShadowDialog.getLatestDialog());
     }

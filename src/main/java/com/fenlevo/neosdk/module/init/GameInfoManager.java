@@ -215,13 +215,13 @@ public class GameInfoManager {
 					int code = object.getInt("code");
 					String msg = object.getString("msg");
 
-					// 游戏初始化信息
-					gameInfoData = NeoUtils.decryptFromBase64(object.getString("data"), secret, iv)
-							.replaceAll("\r\n|\r|\n", "");
-					NeoLog.i("gameInfo:" + gameInfoData);
 					// Only code 101 is retried. Code 118 shows the message and calls checkLogout
 					// with no callback. Any other non-zero code fails at once.
 					if (code == 0) {
+						// 游戏初始化信息
+						gameInfoData = NeoUtils.decryptFromBase64(object.getString("data"), secret, iv)
+								.replaceAll("\r\n|\r|\n", "");
+						NeoLog.i("gameInfo:" + gameInfoData);
 						// 回复正常，初始化信息正常，进行处理并且返回
 						// 将初始化信息通过返回
 						gameInfoSucess(NeoUtils.StringToMap(gameInfoData));

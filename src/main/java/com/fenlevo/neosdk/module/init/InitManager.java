@@ -536,6 +536,8 @@ public class InitManager {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A body that is not JSON or fails to decrypt is retried too.
+                                reCheckUpdata(1901002, "init Exception:" + e.getMessage(), data, sign);
                             }
                         }
 
@@ -1067,7 +1069,9 @@ public class InitManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                noticeCallBack.onError(1900003, "notice is null!");
+                                if (noticeCallBack != null) {
+                                    noticeCallBack.onError(1900003, "notice is null!");
+                                }
                             }
                         });
                         return;
@@ -1083,7 +1087,9 @@ public class InitManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            noticeCallBack.onSuccess(noticeResult);
+                            if (noticeCallBack != null) {
+                                noticeCallBack.onSuccess(noticeResult);
+                            }
                         }
                     });
 
