@@ -56,6 +56,7 @@ public class BindClaimgView {
     private Activity act;
     private InitCallBack callBack;
     AlertDialog.Builder bindDialog;
+    AlertDialog bindShown;
 
     /**
      * Also closes any progress dialog. Errors are logged and swallowed, so calling this when
@@ -359,15 +360,15 @@ public class BindClaimgView {
             @Override
             public void run() {
 
-                // Only rebuilds and shows the confirmation when no builder exists or its created
-                // dialog is not showing.
-                if (bindDialog == null || !bindDialog.create().isShowing()) {
+                // Only rebuilds and shows the confirmation when none was shown yet or the last one
+                // is no longer showing.
+                if (bindShown == null || !bindShown.isShowing()) {
                     // The style is looked up by name from the NeoManager context, which also hosts
                     // this confirmation rather than act.
                     int style = ResUtil.getInstance(NeoManager.getInstance().getContext())
                                 .getIdentifier("neoDialog", "style");
                     bindDialog = new AlertDialog.Builder(NeoManager.getInstance().getContext(),style);
-                    bindDialog.setTitle("")
+                    bindShown = bindDialog.setTitle("")
                             .setMessage(NeoLanguageData.getInstance().getMap().get("Neo_rewardtext3") + "")
                             .setNegativeButton(NeoLanguageData.getInstance().getMap().get("Neo_rewardtext4") + "",
                                     new DialogInterface.OnClickListener() {

@@ -509,7 +509,7 @@ public class BindDialogView {
             @Override
             public void onClick(View v) {
                 if (!NeoUtils.onCheck("privacy", act, true)) {
-                    tv.setTextColor(ResUtil.getInstance(act).getIdentifier("neo_text2_color", "color"));
+                    tv.setTextColor(NeoUtils.getColor(act, "neo_text2_color"));
                     if (userName.getVisibility() == View.VISIBLE) {
                         LoginManager.getInstance().showIntent(NeoUrl.bindEmailTips());
                     } else {
@@ -751,13 +751,13 @@ public class BindDialogView {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             bindEmailHttp(secureEmail, emailCode);
+            // The increment comes after bindEmailHttp has returned. That call only queues a worker,
+            // so the counter is already raised before the retried request can report back.
+            reCheckBind++;
         } else {
             reCheckBind = 0;
             ToastHelper.toast(act, "code:" + code + " , msg" + msg);
         }
-        // The increment comes after bindEmailHttp has returned. That call only queues a worker, so
-        // the counter is already raised before the retried request can report back.
-        reCheckBind++;
     }
     /**
      * Binds the email with the code the user typed. The same encrypted envelope as bindCodeHttp is

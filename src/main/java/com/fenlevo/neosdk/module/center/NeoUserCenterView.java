@@ -145,8 +145,8 @@ public class NeoUserCenterView {
     private void setLayout(RelativeLayout relativeLayout) {
         RelativeLayout.LayoutParams params = null;
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) ViewGroup.LayoutParams.WRAP_CONTENT, act.getResources().getDisplayMetrics());
-        params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) ViewGroup.LayoutParams.WRAP_CONTENT, act.getResources().getDisplayMetrics());
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout linearLayout = new LinearLayout(act);
         linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20f));

@@ -154,6 +154,7 @@ public class CommonManager {
 						}
 						return;
 					}
+					reCheck = 0;
 
 					// 结果描述
 					// 根据返回结果获取需要的结果
@@ -164,8 +165,8 @@ public class CommonManager {
 					// 使用json对象获取真实结果
 					try {
 						// All four reads come before any setter. A missing key or a non-integer
-						// is_recharge_open is only logged, no InitManager flag changes, and
-						// onSuccess is not called.
+						// is_recharge_open changes no InitManager flag, and the callback gets
+						// onError instead of onSuccess.
 						JSONObject jObject = new JSONObject(info);
 						String payment = jObject.getString("paymentwall");
 						String google = jObject.getString("default_pay");
@@ -196,6 +197,9 @@ public class CommonManager {
 						NeoLog.i("payments:" + payment + " , paymentsbuff:" + paymentbuff + " , googles:" + google);
 					}catch (Exception e) {
 						NeoLog.e("startService Exception：" + e.getLocalizedMessage());
+						if (callBack != null) {
+							callBack.onError(1902019, "callCommon Exception:" + e.getMessage());
+						}
 					}
 				}catch (SocketTimeoutException e) {
 					NeoLog.e("callCommon SocketTimeoutException:" + e.getLocalizedMessage());
@@ -229,8 +233,8 @@ public class CommonManager {
 	private void reCheck(final Activity activity,final GameData gameData,int code,String msg,String postData,String sign) {
 		NeoLog.i("reCheckUpdata########");
 		// A retry happens only while reCheck is 0 to 6, so at most seven retries, each after a 1 s
-		// sleep on the worker thread. The counter is never reset in this class, so the budget
-		// spans every call for the life of the instance. Past it, the failure is dropped with no
+		// sleep on the worker thread. A success or the failure past the budget resets the counter,
+		// so the budget spans one run of failures. Past it, the failure is dropped with no
 		// callback.
 		if (reCheck<=6) {
 			try {
@@ -240,8 +244,10 @@ public class CommonManager {
 				NeoLog.e("Thread.sleep InterruptedException"+e.getLocalizedMessage());
 			}
 			this.callCommon(activity, gameData, null);	
+			reCheck++;
+		} else {
+			reCheck = 0;
 		}
-		reCheck++;
 		
 	}
 }

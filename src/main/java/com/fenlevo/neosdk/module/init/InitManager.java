@@ -104,6 +104,9 @@ public class InitManager {
     private boolean isReview = false;
     AlertDialog.Builder updateDialog;
     AlertDialog.Builder testDialog;
+    // The dialogs last shown from the two builders above
+    AlertDialog updateShown;
+    AlertDialog testShown;
     // Swallows the first press of the back key so the dialogs cannot be dismissed with it
     private DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -775,7 +778,7 @@ public class InitManager {
             @Override
             public void run() {
                 if (activity != null && !activity.isFinishing()) {
-                    if (updateDialog == null || !updateDialog.create().isShowing()) {
+                    if (updateShown == null || !updateShown.isShowing()) {
                         ThreadUtil.runInSubThread(new Runnable() {
                             @Override
                             public void run() {
@@ -793,7 +796,7 @@ public class InitManager {
                         // code, the game version and the retry prompt. Example:
                         // "CODE:1901005(1.0).\n" followed by the prompt.
                         String message = code == -1 ? initStr + ".\n" + againStr : againStr;
-                        updateDialog.setTitle(NeoLanguageData.getString("Neo_initFailure"))
+                        updateShown = updateDialog.setTitle(NeoLanguageData.getString("Neo_initFailure"))
 
                                 .setMessage("CODE:" + code + "(" + gVersion + ").\n" + message)
                                 .setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -972,15 +975,20 @@ public class InitManager {
 
     }
 
+    private NetworkCallbackImpl networkCallback;
+
     /**
      * Registers NetworkCallbackImpl for a default NetworkRequest when the connectivity service is
-     * available.
+     * available, in place of the one an earlier setUrl registered.
      */
     public void network() {
-        NetworkCallbackImpl networkCallback = new NetworkCallbackImpl();
         NetworkRequest request = new NetworkRequest.Builder().build();
         ConnectivityManager mConnectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
+            if (networkCallback != null) {
+                mConnectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = new NetworkCallbackImpl();
             mConnectivityManager.registerNetworkCallback(request, networkCallback);
         }
     }
@@ -1114,12 +1122,12 @@ public class InitManager {
             @Override
             public void run() {
                 if (activity != null && !activity.isFinishing()) {
-                    if (testDialog == null || !testDialog.create().isShowing()) {
+                    if (testShown == null || !testShown.isShowing()) {
                         int style = ResUtil.getInstance(NeoManager.getInstance().getContext()).getIdentifier("neoDialog", "style");
                         testDialog = new AlertDialog.Builder(NeoManager.getInstance().getContext(), style);
                         testDialog.setCancelable(false);
                         testDialog.setOnKeyListener(keylistener);
-                        testDialog.setTitle("In Test")
+                        testShown = testDialog.setTitle("In Test")
 
                                 .setMessage(text)
                                 .setNegativeButton("OK", new DialogInterface.OnClickListener() {

@@ -36,8 +36,7 @@ public class InviterManager {
     private static InviterManager inviterManager;
     /**
      * Retry counters, one per request kind. They live on the singleton, so every call of that kind
-     * shares them, and this class only ever increments them. Once one passes 3, later failures of
-     * that kind are reported without retrying.
+     * shares them. A success or a reported failure of that kind sets its counter back to 0.
      */
     private int reCheck = 0;
     private int reCheckList = 0;
@@ -137,6 +136,7 @@ public class InviterManager {
                     // server's message.
                     if (code == 0) {
                         NeoLog.i("inviterAddData result onSuccess!");
+                        reCheck = 0;
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -174,7 +174,9 @@ public class InviterManager {
             // Starts a fresh worker thread and returns at once, so the increment below runs just
             // after the new attempt is queued.
             inviterAddData(inviterCode, inviteCallBack, gameData);
+            reCheck += 1;
         } else {
+            reCheck = 0;
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -182,7 +184,6 @@ public class InviterManager {
                 }
             });
         }
-        reCheck += 1;
     }
 
     /**
@@ -237,6 +238,7 @@ public class InviterManager {
 
                     if (code == 0) {
                         NeoLog.i("inviterList result onSuccess!");
+                        reCheckList = 0;
                         String resDataStr = resObject.getString("data");
                         // A "data" value of 3 characters or fewer is taken as empty, and onSuccess
                         // then receives "".
@@ -283,7 +285,9 @@ public class InviterManager {
                 NeoLog.e("inviterList Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             inviterList(inviteCallBack, gameData);
+            reCheckList += 1;
         } else {
+            reCheckList = 0;
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -291,7 +295,6 @@ public class InviterManager {
                 }
             });
         }
-        reCheckList += 1;
     }
 
     /**
@@ -365,6 +368,7 @@ public class InviterManager {
 
                     if (code == 0) {
                         NeoLog.i("inviterCharge result onSuccess!");
+                        reCharge = 0;
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -399,7 +403,9 @@ public class InviterManager {
                 NeoLog.e("inviterCharge Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             charge(callBack, type, gameData);
+            reCharge += 1;
         } else {
+            reCharge = 0;
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -407,7 +413,6 @@ public class InviterManager {
                 }
             });
         }
-        reCharge += 1;
     }
 
     /**

@@ -75,8 +75,8 @@ public class NeoPayView {
     }
 
     /**
-     * If a dialog is already showing, the call is ignored and callBack is not used. Exceptions are
-     * only logged, so a failure here never reaches callBack.
+     * If a dialog is already showing, the call is ignored and callBack is not used. An exception
+     * while building or showing the dialog reaches callBack as onPayFail with code -1.
      */
     public void showPayView(Activity act, Map<String, String> payParams, InitCallBack callBack) {
         // The act field is overwritten on every call. All click handlers read this field, so the
@@ -117,6 +117,9 @@ public class NeoPayView {
             }
         } catch (Exception e) {
             NeoLog.e("NeoPayView pay Exception:" + e.getLocalizedMessage());
+            if (callBack != null) {
+                callBack.onPayFail("-1", "NeoPayView pay Exception:" + e.getLocalizedMessage());
+            }
         }
     }
 

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,14 +80,14 @@ public class ServersManager {
             ThreadUtil.runInUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (null == utcDialog || !utcDialog.create().isShowing()) {
+                    if (null == utcShown || !utcShown.isShowing()) {
                         int gDialogId =ResUtil.getInstance(NeoManager.getInstance().getContext()).getIdentifier("neoDialog","style");
                         utcDialog = new AlertDialog.Builder(NeoManager.getInstance().getContext(), gDialogId);
                         utcDialog.setCancelable(true);
                         // The key listener swallows BACK, so BACK does not dismiss the dialog and
                         // skip the choice.
                         utcDialog.setOnKeyListener(keylistener);
-                        utcDialog.setTitle("Regional server is inconsistent").setMessage("Your IP is inconsistent with the current regional server. Using it may cause network slowness!")
+                        utcShown = utcDialog.setTitle("Regional server is inconsistent").setMessage("Your IP is inconsistent with the current regional server. Using it may cause network slowness!")
                                 .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dia, int which) {
@@ -590,7 +591,7 @@ public class ServersManager {
      */
     private void saveList(final String key, String json) {
         if (null == serverMap) {
-            serverMap = new HashMap<>();
+            serverMap = new ConcurrentHashMap<>();
         }
 
         NeoLog.i("saveList：" + key);
@@ -708,6 +709,7 @@ public class ServersManager {
                     JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
                     final String msg = json.getString("msg");
+                    deleteRetryTime = 1;
                     if (code == 0) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -752,9 +754,10 @@ public class ServersManager {
     private int deleteRetryTime = 1;
 
     /**
-     * deleteRetryTime starts at 1 and is never reset, so there are at most five timeout retries
-     * over the life of this instance. Each one comes after a 5 s sleep on the worker thread and
-     * starts a new background request. After that, a timeout ends without calling operateCallBack.
+     * deleteRetryTime starts at 1, so there are at most five timeout retries in a row. Each one
+     * comes after a 5 s sleep on the worker thread and starts a new background request. After
+     * that, the timeout goes to operateCallBack and the count starts again, as it does after a
+     * reply.
      */
     private void deleteretry(Activity activity, String serverId, String roleId, String status, String account, OperateCallBack operateCallBack) {
         NeoLog.e("deleteretry Will try again soon");
@@ -764,9 +767,16 @@ public class ServersManager {
                 Thread.sleep(5000);
                 operateServerData(activity, serverId, roleId, status, account, operateCallBack);
                 NeoLog.e("deleteretry retryTime :  " + deleteRetryTime);
+                deleteRetryTime += 1;
+            } else {
+                deleteRetryTime = 1;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        operateCallBack.onError(1900001, "operateServerData SocketTimeoutException");
+                    }
+                });
             }
-
-            deleteRetryTime += 1;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -790,6 +800,7 @@ public class ServersManager {
         }
     };
     AlertDialog.Builder utcDialog;
+    AlertDialog utcShown;
 
     /**
      * serverMap is non-null whenever this runs from checkList or saveList, because both check or
@@ -842,13 +853,12 @@ public class ServersManager {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             levelUpHttp(gameData, ext, serversCallBack);
-
+            reCheckLv += 1;
         } else {
             reCheckLv = 0;
             NeoLog.e("code:" + code + " , msg" + msg);
 
         }
-        reCheckLv += 1;
 
     }
 
@@ -907,6 +917,7 @@ public class ServersManager {
                     // Code 0 reports success, and codes 101 and 104 retry. Any other code ends
                     // with no callback, showing a toast only when type is 1.
                     if (code == 0) {
+                        reCheckLv = 0;
                         connectServerSucess(serversCallBack);
 
                     } else if (code == 101) {
@@ -948,13 +959,12 @@ public class ServersManager {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             getMyServerHttp(columns, serversCallBack);
-
+            reCheckMyServer += 1;
         } else {
             reCheckMyServer = 0;
             myServersListFail(code, msg, json, key, serversCallBack);
 
         }
-        reCheckMyServer += 1;
     }
 
     private void getMyServerHttp(final String columns, final ServersCallBack serversCallBack) {
@@ -1002,6 +1012,7 @@ public class ServersManager {
                     final String msg = json.getString("msg");
                     // data is decrypted with the same secret and iv that encrypted the request.
                     if (code == 0) {
+                        reCheckMyServer = 0;
                         String serverJson = json.getString("data");
                         // the returned data is encrypted
                         serverJson = NeoUtils.decryptFromBase64(serverJson, secret, iv).replaceAll("\r\n|\r|\n", "");
@@ -1038,7 +1049,7 @@ public class ServersManager {
      * Retries while reCheckServer <= 3, sleeping 1 s on the worker thread before resending, which
      * allows up to four retries. The counter is shared by every list request of this instance and
      * is incremented after the resend is queued. Once the limit is passed, it resets and reports
-     * serversListFail.
+     * serversListFail; a reply with code 0 resets it too.
      */
     private void reServerHttp(final String serverId, final String status, final String type, final String page,
                               final String limit, final String columns, final int code, final String msg, final String key, final ServersCallBack serversCallBack) {
@@ -1052,13 +1063,12 @@ public class ServersManager {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             getServerHttp(serverId, status, type, page, limit, columns, key, serversCallBack);
-
+            reCheckServer += 1;
         } else {
             reCheckServer = 0;
             serversListFail(code, msg, serversCallBack);
 
         }
-        reCheckServer += 1;
 
     }
 
@@ -1103,6 +1113,7 @@ public class ServersManager {
                     int code = json.getInt("code");
                     final String msg = json.getString("msg");
                     if (code == 0) {
+                        reCheckServer = 0;
                         int gameStatus = json.getInt("game_status");
                         // A game_status of 0 blanks data to "". With a serverId set, getJSONArray
                         // on that string throws, so the request ends in serversListFail with
