@@ -303,7 +303,7 @@ public final class GameApi {
         });
         on("/v3/sdk/user-level", 1, (r, a) -> {
             int level = paid.getOrDefault(a.account, 0);
-            return ok(r, "ok", new JSONObject().put("isVip", level > 0 ? 1 : 0).put("isContactWay", 0)
+            return ok(r, "ok", new JSONObject().put("isVip", level > 0 ? 1 : 0).put("isContactWay", level > 0 ? 1 : 0)
                     .put("isQuestionnaire", roles.containsKey(a.account) ? 1 : 0).put("level", level));
         });
         on("/v3/sdk/get-contact", 1, (r, a) -> ok(r, "ok",

@@ -97,13 +97,14 @@ public class GiftVipTest {
             host.idle(300);
             assertEquals("The questionnaire is not available right now", ShadowToast.getTextOfLatestToast());
 
-            // a paid order makes the player a VIP: the contact link comes with the level
+            // a paid order makes the player a VIP with a contact way: its link comes with the level
             BillingClient.testPaid = true;
             sdk.pay(Map.of("productId", "com.neo.gem60", "quantity", "1", "customData", "vip"));
             host.await("onPaySuccess");
             sdk.getVIPLevel(vip);
             level = new JSONObject(next(host));
             assertEquals(1, level.getInt("isVip"));
+            assertEquals(1, level.getInt("isContactWay"));
             assertEquals(1, level.getInt("isQuestionnaire"));
             host.until(() -> Collections.frequency(host.backend.served, "/v3/sdk/get-contact") == 1);
             host.idle(300);

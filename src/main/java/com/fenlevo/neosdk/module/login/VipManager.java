@@ -219,9 +219,9 @@ public class VipManager {
                         } catch (Exception e) {
                             NeoLog.i("getVIPLevel Json Exception：" + e.getLocalizedMessage());
                         }
-                        // Only a VIP without a contact way triggers the contact lookup. It runs on
+                        // Only a VIP with a contact way triggers the contact lookup. It runs on
                         // another sub-thread, so contactUs can return false until it completes.
-                        if (isVip == 1 && isContactWay == 0) {
+                        if (isVip == 1 && isContactWay == 1) {
                             getContact(activity, mGameData);
                         } else {
                             NeoLog.i("getVIPLevel to getContact nothing!");
