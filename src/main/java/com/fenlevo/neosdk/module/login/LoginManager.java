@@ -348,13 +348,14 @@ public class LoginManager {
                     fasetLoginVerfiy(refreshToken);
                 }
             }, 1000);
+            // The increment comes after the retry is scheduled. The retry itself runs 1000 ms
+            // later, so it already sees the raised count. The fifth failure skips it, so
+            // fastLoginFail's reset holds.
+            reCheck = reCheck + 1;
         } else {
             //显示异常
             fastLoginFail(errorCode, errormsg, data, sign);
         }
-        // The increment comes after the retry is scheduled. The retry itself runs 1000 ms later,
-        // so it already sees the raised count.
-        reCheck = reCheck + 1;
     }
 
     /**
@@ -452,12 +453,12 @@ public class LoginManager {
                 NeoLog.e("Thread.sleep InterruptedException" + e.getLocalizedMessage());
             }
             loginVerfiy(isLogin, username, password, userType, email, codeing);
+            reCheck = reCheck + 1;
         } else {
             //显示异常
             ToastHelper.toast(act, errormsg);
             LoginFail(errorCode, errormsg, data, sign);
         }
-        reCheck = reCheck + 1;
     }
 
     /**
@@ -889,6 +890,7 @@ public class LoginManager {
             FileInputStream fis = context.openFileInput(LOGIN_INFO_SAVE_NAME);
             ObjectInputStream ois = new ObjectInputStream(fis);
             Object obj = ois.readObject();
+            ois.close();
             // Any other stored object, such as the marker written by delateUserInfo, gives null.
             if (obj instanceof UserInfo) {
                 return (UserInfo) obj;
