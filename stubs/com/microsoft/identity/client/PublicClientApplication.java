@@ -3,7 +3,8 @@
  * service behind it. It reads no configuration (the resource id is not opened). signIn signs in a
  * local account whose id is derived from the app package and the device's ANDROID_ID; the account
  * stays signed in for the process. Each token request makes a new access token. Every answer is
- * posted on the main looper.
+ * posted on the main looper. Test-only switch: while testError is set, sign-in and silent token
+ * requests answer it as their error.
  */
 package com.microsoft.identity.client;
 
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.microsoft.identity.client.exception.MsalException;
 import com.microsoft.identity.client.exception.MsalUiRequiredException;
 
 import java.nio.charset.StandardCharsets;
@@ -21,6 +23,7 @@ import java.util.UUID;
 public class PublicClientApplication {
     private static final String AUTHORITY = "https://login.microsoftonline.com/common";
     private static IAccount signedIn;
+    public static MsalException testError;
 
     public static void createSingleAccountPublicClientApplication(Context context, int configFileResourceId,
             IPublicClientApplication.ISingleAccountApplicationCreatedListener listener) {
@@ -55,6 +58,11 @@ public class PublicClientApplication {
 
         @Override
         public void signIn(Activity activity, String loginHint, String[] scopes, AuthenticationCallback callback) {
+            MsalException error = testError;
+            if (error != null) {
+                post(() -> callback.onError(error));
+                return;
+            }
             String seed = "microsoft:" + activity.getPackageName() + ":"
                     + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             String id = UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString();
@@ -77,8 +85,9 @@ public class PublicClientApplication {
         @Override
         public void acquireTokenSilentAsync(String[] scopes, String authority, SilentAuthenticationCallback callback) {
             IAccount account = signedIn;
-            if (account == null) {
-                post(() -> callback.onError(new MsalUiRequiredException("No account is signed in.")));
+            MsalException error = testError;
+            if (error != null || account == null) {
+                post(() -> callback.onError(error != null ? error : new MsalUiRequiredException("No account is signed in.")));
             } else {
                 IAuthenticationResult result = tokenFor(account);
                 post(() -> callback.onSuccess(result));

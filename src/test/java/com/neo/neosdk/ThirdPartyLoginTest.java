@@ -18,13 +18,26 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 
+import com.facebook.AccessToken;
+import com.facebook.ProfileTracker;
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.module.login.SupportActivity;
+import com.fenlevo.neosdk.module.login.thirdLogin.LoginThirdCallback;
+import com.fenlevo.neosdk.module.login.thirdLogin.OAuthUser;
+import com.fenlevo.neosdk.module.login.thirdLogin.discord.DiscordManager;
+import com.fenlevo.neosdk.module.login.thirdLogin.facebook.FacebookManager;
+import com.fenlevo.neosdk.module.login.thirdLogin.mircosoft.MsManager;
 import com.fenlevo.neosdk.module.loginview.NeoLoginActivity;
 import com.google.android.gms.games.GamesSignInClient;
+import com.microsoft.identity.client.PublicClientApplication;
+import com.microsoft.identity.client.exception.MsalServiceException;
+import com.microsoft.identity.client.exception.MsalUiRequiredException;
 import com.neo.backend.NeoBackend;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -144,5 +157,71 @@ public class ThirdPartyLoginTest {
         assertEquals(dc.getString("account"), auto.getString("account"));
         assertNotEquals(dc.getString("refreshToken"), auto.getString("refreshToken"));
         logout(again);
+    }
+
+    @Test
+    public void eachSignInAnswersItsCallbackOnce() throws Exception {
+        GameHost host = start();
+        List<String> out = new CopyOnWriteArrayList<>();
+        LoginThirdCallback cb = new LoginThirdCallback() {
+            public void onSuccess(OAuthUser user) { out.add("success"); }
+            public void onFilure(String msg) { out.add("failure"); }
+        };
+        // Discord: the page closed, a code the server refuses; then replies without the user (sign-in, refresh)
+        DiscordManager discord = DiscordManager.getInstance();
+        discord.login(host.activity, cb);
+        discord.onActivityResult(DiscordManager.disRequestCode, Activity.RESULT_CANCELED, null);
+        discord.onActivityResult(DiscordManager.disRequestCode, Activity.RESULT_OK, new Intent().putExtra("code", ""));
+        host.until(() -> out.size() == 2);
+        Map<String, NeoBackend.Handler> routes = ReflectionHelpers.getField(host.backend, "routes");
+        NeoBackend.Handler signIn = routes.get("/v3/sdk/get-discord-user"), refresh = routes.get("/v3/sdk/get-discord-user-refresh-token");
+        host.backend.route("/v3/sdk/get-discord-user", r -> host.backend.plain(0, "ok", 0, ""));
+        host.backend.route("/v3/sdk/get-discord-user-refresh-token", r -> host.backend.plain(0, "ok", 0, ""));
+        try {
+            discord.onActivityResult(DiscordManager.disRequestCode, Activity.RESULT_OK, new Intent().putExtra("code", "ab12"));
+            discord.checkLogin("token", cb);
+            host.until(() -> out.size() == 4);
+        } finally {
+            host.backend.route("/v3/sdk/get-discord-user", signIn);
+            host.backend.route("/v3/sdk/get-discord-user-refresh-token", refresh);
+        }
+
+        // Microsoft, offline (the Graph request after a sign-in stops there): a sign-in that fails, one that
+        // signs in, then the account's session gone for login and for the saved login's check
+        MsManager ms = MsManager.getInstance();
+        ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            ms.logout();
+            host.idle(200);
+            PublicClientApplication.testError = new MsalServiceException("sign-in failed");
+            ms.login(host.activity, cb);
+            host.until(() -> out.size() == 5);
+            PublicClientApplication.testError = null;
+            ms.login(host.activity, cb);
+            host.until(() -> out.size() == 6);
+            PublicClientApplication.testError = new MsalUiRequiredException("session expired");
+            ms.login(host.activity, cb);
+            ms.checkLogin(cb);
+            host.until(() -> out.size() == 8);
+        } finally {
+            PublicClientApplication.testError = null;
+            shadowOf(cm).setActiveNetworkInfo(network);
+            ms.logout();
+        }
+        assertEquals(Collections.nCopies(8, "failure"), out);
+
+        // Facebook: init's check of a session cached earlier still running when the player logs in;
+        // the login adds no profile tracker to init's (each would send its own graph request)
+        List<?> trackers = ReflectionHelpers.getStaticField(ProfileTracker.class, "trackers");
+        int before = trackers.size();
+        AccessToken.setCurrentAccessToken(new AccessToken("cached", "earlier"));
+        FacebookManager.getInstance().checkFBlogin();
+        FacebookManager.getInstance().login(host.activity, cb);
+        host.until(() -> out.size() == 9);
+        assertEquals("success", out.get(8));
+        assertEquals(before, trackers.size());
+        FacebookManager.getInstance().fbLogout();
     }
 }

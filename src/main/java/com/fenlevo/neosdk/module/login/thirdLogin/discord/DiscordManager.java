@@ -46,8 +46,8 @@ public class DiscordManager {
     }
 
     /**
-     * Keeps the callback and activity, because onActivityResult reports success through the stored
-     * callback.
+     * Keeps the callback and activity, because onActivityResult reports the result through the
+     * stored callback.
      */
     public void login(Activity activity, LoginThirdCallback loginThirdCallback) {
         this.callback = loginThirdCallback;
@@ -116,9 +116,8 @@ public class DiscordManager {
                                 disUser.setToken(user.optString("refreshToken"));
                                 loginThirdCallback.onSuccess(disUser);
                             } else {
-                                // Non-zero codes and empty responses report failure with an empty
-                                // message. An exception inside the task is only printed, and no
-                                // callback fires.
+                                // Non-zero codes, empty responses and exceptions inside the task
+                                // report failure with an empty message.
                                 loginThirdCallback.onFilure("");
                             }
 
@@ -128,6 +127,7 @@ public class DiscordManager {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loginThirdCallback.onFilure("");
                     }
                 }
             });
@@ -138,8 +138,8 @@ public class DiscordManager {
     }
 
     /**
-     * Acts only on RESULT_OK with disRequestCode, and then data must carry a "code" extra. Other
-     * results do nothing.
+     * Acts only on disRequestCode. RESULT_OK must carry a "code" extra; any other result (the web
+     * view closed) reports failure through the stored callback.
      */
     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         if (requestCode == disRequestCode && resultCode == Activity.RESULT_OK) {
@@ -184,16 +184,21 @@ public class DiscordManager {
                                 disUser.setShowName(user.optString("username"));
                                 disUser.setUserId(user.optString("username"));
                                 disUser.setToken(user.optString("refreshToken"));
-                                // Only success is reported here; non-zero codes and empty
-                                // responses fire no callback.
                                 callback.onSuccess(disUser);
+                            } else {
+                                callback.onFilure("");
                             }
+                        } else {
+                            callback.onFilure("");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFilure("");
                     }
                 }
             });
+        } else if (requestCode == disRequestCode) {
+            callback.onFilure("");
         }
     }
 

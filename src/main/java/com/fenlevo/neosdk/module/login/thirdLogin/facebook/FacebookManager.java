@@ -55,6 +55,11 @@ public class FacebookManager {
      */
     private boolean isFbLogin = false;
 
+    /**
+     * Made by the first toApi call; it hears every later profile change, so one is enough.
+     */
+    private ProfileTracker profileTracker;
+
     public static final synchronized FacebookManager getInstance() {
         if (sFacebookManager == null) {
             sFacebookManager = new FacebookManager();
@@ -77,12 +82,12 @@ public class FacebookManager {
 
     /**
      * The user is reported from the profile tracker rather than from the login result, since the
-     * profile supplies the id for the graph path and the first name. The progress dialog is closed
-     * 5000 ms after every call, whether or not login has finished.
+     * profile supplies the id for the graph path and the first name. The tracker is made once; the
+     * progress dialog is closed 5000 ms after every call, whether or not login has finished.
      */
     private void toApi() {
         NeoLog.i("FacebookSdk toApi in!");
-        ProfileTracker profileTracker = new ProfileTracker() {
+        if (profileTracker == null) profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, final Profile currentProfile) {
                 // All four are needed: someone to report to, a login result to take the token
@@ -188,7 +193,9 @@ public class FacebookManager {
                                 JSONObject mData = response.getJSONObject();
                                 NeoLog.e("checkFBlogin:  " + mData.toString());
                                 String userId = mData.getString("token_for_business");
-                                if (userId != null) {
+                                // A login started since then (it logs this token out) sets the
+                                // flag itself, so an answer for an older token leaves it.
+                                if (userId != null && accessToken.equals(AccessToken.getCurrentAccessToken())) {
                                     isFbLogin = true;
                                 }
                                 NeoLog.i("checkFBlogin token_for_business：" + userId);
@@ -264,7 +271,7 @@ public class FacebookManager {
     }
 
     /**
-     * onSuccess only stores the result and restarts the tracker. The user is reported later from
+     * onSuccess only stores the result and calls toApi. The user is reported later from
      * onCurrentProfileChanged. Cancel and error go straight to onFilure.
      */
     FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {

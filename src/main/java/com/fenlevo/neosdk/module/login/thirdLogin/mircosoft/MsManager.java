@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton around the MSAL single-account client. init must run first, because login and
- * checkLogin return silently while mSingleAccountApp is null.
+ * checkLogin report failure while mSingleAccountApp is null.
  */
 public class MsManager {
     private static volatile MsManager msManager;
@@ -53,11 +53,10 @@ public class MsManager {
     public void init(Activity activity) {
         this.act = activity;
         // Looks up the raw resource by name, and 0 means it is absent. In that case the client is
-        // never created and every later call does nothing.
+        // never created and every later login or check fails.
         int auth_config_single_account = ResUtil.getInstance(activity).getIdentifier("auth_config_single_account", "raw");
         if (auth_config_single_account > 0) {
-            // Creation is asynchronous. Until onCreated runs, login and checkLogin return without
-            // invoking any callback.
+            // Creation is asynchronous. Until onCreated runs, login and checkLogin report failure.
             PublicClientApplication.createSingleAccountPublicClientApplication(activity, auth_config_single_account,
                     new IPublicClientApplication.ISingleAccountApplicationCreatedListener() {
                         @Override
@@ -83,7 +82,7 @@ public class MsManager {
 
     /**
      * A silent success goes to callGraphAPI with the given callback, which falls back to the
-     * stored callback when it is null. Errors reach neither callback.
+     * stored callback when it is null. An error calls the given callback's onFilure.
      */
     private SilentAuthenticationCallback getAuthSilentCallback(LoginThirdCallback loginThirdCallback) {
         return new SilentAuthenticationCallback() {
@@ -103,14 +102,18 @@ public class MsManager {
                 } else if (exception instanceof MsalUiRequiredException) {
                     /* Tokens expired or no session */
                 }
+                if (loginThirdCallback != null) {
+                    loginThirdCallback.onFilure(exception.getLocalizedMessage());
+                }
             }
         };
     }
 
     public void checkLogin(LoginThirdCallback callback) {
-        // No silent request is made without both a created client and a cached account, and then
-        // the callback never fires.
+        // No silent request is made without both a created client and a cached account; the
+        // callback then gets onFilure.
         if (mSingleAccountApp == null || mAccount == null) {
+            callback.onFilure("");
             return;
         }
         mSingleAccountApp.acquireTokenSilentAsync(getScopes(), mAccount.getAuthority(), getAuthSilentCallback(callback));
@@ -216,31 +219,33 @@ public class MsManager {
                 } else if (exception instanceof MsalServiceException) {
                 /* Exception when communicating with the STS */
                 }
+                callback.onFilure(exception.getLocalizedMessage());
             }
 
             @Override
             public void onCancel() {
                 /* User canceled the authentication */
+                callback.onFilure("");
             }
         };
     }
 
     /**
-     * Stores the callback for the interactive path. With no cached account it signs in using the
-     * activity already held. Otherwise it requests a token silently.
+     * Stores the callback for the interactive path. With no cached account it signs in from the
+     * given activity. Otherwise it requests a token silently.
      */
     public void login(Activity activity, LoginThirdCallback callback) {
         this.callback = callback;
         if (mAccount == null) {
             if (mSingleAccountApp == null) {
+                callback.onFilure("");
                 return;
             }
-            mSingleAccountApp.signIn(this.act, null, getScopes(), getAuthInteractiveCallback());
+            mSingleAccountApp.signIn(activity, null, getScopes(), getAuthInteractiveCallback());
         } else {
             mSingleAccountApp.acquireTokenSilentAsync(getScopes(), mAccount.getAuthority(), getAuthSilentCallback(callback));
         }
-        // The activity passed here is stored only after the request is issued, so it is used by
-        // the next call.
+        // The activity passed here is kept as the current one.
         this.act = activity;
     }
 
