@@ -189,8 +189,8 @@ public final class NeoBackend {
     // ---------------------------------------------------------------- transport
 
     /**
-     * A plain HTTP/1.1 transport: the SDK's GET queries carry a raw '|', which stricter servers refuse,
-     * so requests are read off the socket as they come. One request a connection.
+     * A plain HTTP/1.1 transport: requests are read off the socket as they come. One request a
+     * connection.
      */
     private void accept() {
         while (!server.isClosed()) {

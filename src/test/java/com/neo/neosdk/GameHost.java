@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlevo.neosdk.NeoSDK;
+import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.callback.InitCallBack;
 import com.fenlevo.neosdk.module.server.ServersManager;
 import com.neo.backend.NeoBackend;
@@ -54,6 +55,9 @@ public class GameHost {
 
     /** NeoSDK.initSDK from the game activity, then waits for onInitSuccess. */
     public GameHost init() {
+        // the SDK drops a call of the job it checked last within a second (NeoUtils.onCheck)
+        long last = ReflectionHelpers.getStaticField(NeoUtils.class, "firstTime");
+        idle(Math.max(0, last + 1100 - System.currentTimeMillis()));
         NeoSDK.getInstance().initSDK(activity, "0", "1.0.0", callBack);
         await("onInitSuccess");
         return this;

@@ -30,6 +30,7 @@ import com.fenlevo.neosdk.callback.NeoShareCallBack;
 import com.fenlevo.neosdk.callback.NoticeCallBack;
 import com.fenlevo.neosdk.callback.TranslationCallBack;
 import com.fenlevo.neosdk.module.NeoManager;
+import com.fenlevo.neosdk.module.init.InitManager;
 import com.neo.backend.NeoBackend;
 
 import java.io.IOException;
@@ -111,6 +112,7 @@ public class MiscJobsTest {
         GameHost host = JobSteps.start(new GameHost());
         host.until(() -> sdk.sensitiveCheck("cheat"));
         // a file the server doesn't have, and a connection that drops after the first word
+        int hot = ReflectionHelpers.getField(InitManager.getInstance(), "isHot");
         try (ServerSocket drop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             new Thread(() -> {
                 try (Socket c = drop.accept()) {
@@ -129,6 +131,9 @@ public class MiscJobsTest {
                 // a failed download starts init again
                 host.until(() -> host.count("onInitSuccess") > inits);
             }
+        } finally {
+            // each failure counts as a failed hot update for the rest of the process
+            ReflectionHelpers.setField(InitManager.getInstance(), "isHot", hot);
         }
     }
 
