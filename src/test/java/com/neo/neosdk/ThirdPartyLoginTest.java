@@ -173,8 +173,8 @@ public class ThirdPartyLoginTest {
         discord.onActivityResult(DiscordManager.disRequestCode, Activity.RESULT_CANCELED, null);
         discord.onActivityResult(DiscordManager.disRequestCode, Activity.RESULT_OK, new Intent().putExtra("code", ""));
         host.until(() -> out.size() == 2);
-        Map<String, NeoBackend.Handler> routes = ReflectionHelpers.getField(host.backend, "routes");
-        NeoBackend.Handler signIn = routes.get("/v3/sdk/get-discord-user"), refresh = routes.get("/v3/sdk/get-discord-user-refresh-token");
+        NeoBackend.Handler signIn = host.backend.handler("/v3/sdk/get-discord-user");
+        NeoBackend.Handler refresh = host.backend.handler("/v3/sdk/get-discord-user-refresh-token");
         host.backend.route("/v3/sdk/get-discord-user", r -> host.backend.plain(0, "ok", 0, ""));
         host.backend.route("/v3/sdk/get-discord-user-refresh-token", r -> host.backend.plain(0, "ok", 0, ""));
         try {
