@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,6 +131,19 @@ public class MiscJobsTest {
                 assertTrue(url, sdk.sensitiveCheck("cheat"));
                 // a failed download starts init again
                 host.until(() -> host.count("onInitSuccess") > inits);
+            }
+            // a list the server names but can't serve: three downloads in a row, each starting init again, then none
+            NeoBackend.Handler lists = host.backend.handler("/v3/sdk/get-sensitive-info");
+            host.backend.route("/v3/sdk/get-sensitive-info", r -> host.backend.enc(r, 0, "ok", 0,
+                    new JSONObject().put("url", NeoBackend.BASE + NeoBackend.CDN + "en").put("md5", "0")));
+            int fetches = Collections.frequency(host.backend.served, NeoBackend.CDN + "en");
+            try {
+                sdk.setLanguage("en");
+                host.until(() -> Collections.frequency(host.backend.served, NeoBackend.CDN + "en") == fetches + 3);
+                host.idle(6000);
+                assertEquals(fetches + 3, Collections.frequency(host.backend.served, NeoBackend.CDN + "en"));
+            } finally {
+                host.backend.route("/v3/sdk/get-sensitive-info", lists);
             }
         } finally {
             // each failure counts as a failed hot update for the rest of the process
