@@ -139,8 +139,8 @@ public class AdJustImpl extends BaseSdk {
         try {
             // initializeApp returns null when no Firebase options are configured; Adjust then gets
             // no push token from here.
-            FirebaseApp android = FirebaseApp.initializeApp(activity);
-            if (android == null) {
+            FirebaseApp app = FirebaseApp.initializeApp(activity);
+            if (app == null) {
                 return;
             }
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
