@@ -490,8 +490,8 @@ public class NeoSDK {
         OpenAdSdk.getInstance().activateActivity(activity);
     }
 
-    public void adEvent(Activity activity, Map<String, String> cpParams, String adid, Map<String, String> otherParams) {
-        OpenAdSdk.getInstance().adEvent(activity, cpParams, adid, otherParams);
+    public void adEvent(Activity activity, Map<String, String> cpParams, String neoEvent, Map<String, String> otherParams) {
+        OpenAdSdk.getInstance().adEvent(activity, cpParams, neoEvent, otherParams);
     }
 
     public void baLogEvent(Activity activity, String opid, String adcode, int type) {

@@ -17,5 +17,5 @@ public interface AdSdkInterface {
 
     void onStop();
 
-    void adEvent(Activity activity, Map<String, String> adid, String neoEvent, Map<String, String> params);
+    void adEvent(Activity activity, Map<String, String> providers, String neoEvent, Map<String, String> params);
 }

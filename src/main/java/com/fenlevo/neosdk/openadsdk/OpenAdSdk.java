@@ -80,28 +80,28 @@ public class OpenAdSdk implements AdSdkInterface{
     }
 
     @Override
-    public void adEvent(Activity activity, Map<String,String> adid, String neoEvent, Map<String, String> params) {
-        // An event goes to a provider only when the provider is enabled and its key in adid maps
+    public void adEvent(Activity activity, Map<String,String> providers, String neoEvent, Map<String, String> params) {
+        // An event goes to a provider only when the provider is enabled and its key in providers maps
         // to exactly "true". An absent key or any other value gives false. The null checks below
         // repeat that result.
-        Boolean isUseFirebase="true".equals(adid.get("firebase"));
-        Boolean isUseFacebook="true".equals(adid.get("facebook"));
-        Boolean isUseAdjust="true".equals(adid.get("adjust"));
+        Boolean isUseFirebase="true".equals(providers.get("firebase"));
+        Boolean isUseFacebook="true".equals(providers.get("facebook"));
+        Boolean isUseAdjust="true".equals(providers.get("adjust"));
 
-        if (adid.get("firebase") == null){
+        if (providers.get("firebase") == null){
             isUseFirebase=false;
         }
 
-        if (adid.get("facebook") == null){
+        if (providers.get("facebook") == null){
             isUseFacebook=false;
         }
 
-        if (adid.get("adjust") == null){
+        if (providers.get("adjust") == null){
             isUseAdjust=false;
         }
 
         if (isFacebook&&isUseFacebook){
-            // The providers receive null for adid; none of them reads it.
+            // The providers receive null for this map; none of them reads it.
             FacebookImpl.getInstance().adEvent(activity,null,neoEvent,params);
         }
 

@@ -188,7 +188,7 @@ public class AdJustImpl extends BaseSdk {
     }
 
     @Override
-    public void adEvent(Activity activity,Map<String,String> adid, final String neoEvent, final Map<String, String> params) {
+    public void adEvent(Activity activity,Map<String,String> providers, final String neoEvent, final Map<String, String> params) {
         NeoLog.i("AdJustImpl adEvent in !eventName:" + neoEvent);
         try {
 

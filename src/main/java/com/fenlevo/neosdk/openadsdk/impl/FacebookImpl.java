@@ -11,7 +11,7 @@ import com.fenlevo.neosdk.openadsdk.BaseSdk;
 import java.util.Map;
 
 /**
- * Logs events to the Facebook app-event logger under the event name exactly as given. The adid
+ * Logs events to the Facebook app-event logger under the event name exactly as given. The providers
  * argument is ignored.
  */
 public class FacebookImpl extends BaseSdk {
@@ -51,7 +51,7 @@ public class FacebookImpl extends BaseSdk {
     }
 
     @Override
-    public void adEvent(Activity activity, Map<String, String> adid, String neoEvent, Map<String, String> params) {
+    public void adEvent(Activity activity, Map<String, String> providers, String neoEvent, Map<String, String> params) {
         NeoLog.i("FacebookImpl adEvent in!");
         try {
             // Covers events sent before activateApplication has run.

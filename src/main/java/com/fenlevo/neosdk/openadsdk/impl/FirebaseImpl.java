@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Logs events to Firebase Analytics under the event name exactly as given. The adid argument is
+ * Logs events to Firebase Analytics under the event name exactly as given. The providers argument is
  * ignored.
  */
 public class FirebaseImpl extends BaseSdk {
@@ -54,7 +54,7 @@ public class FirebaseImpl extends BaseSdk {
     }
 
     @Override
-    public void adEvent(Activity activity,Map<String,String> adid, String neoEvent, Map<String, String> params) {
+    public void adEvent(Activity activity,Map<String,String> providers, String neoEvent, Map<String, String> params) {
         NeoLog.i("FirebaseImpl adEvent in!");
         // Covers events sent before activateActivity has run.
         if(mFirebaseAnalytics==null){
