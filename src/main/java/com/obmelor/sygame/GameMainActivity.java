@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class GameMainActivity extends AppCompatActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		this.getWindow().takeSurface(null);
-		this.getWindow().setFormat(4);//像素格式RGB_565
+		this.getWindow().setFormat(PixelFormat.RGB_565);//像素格式RGB_565
 
 		//设置屏幕常亮
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -261,8 +262,8 @@ public class GameMainActivity extends AppCompatActivity {
 				bgView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 			
-			// -1 is MATCH_PARENT, so the splash covers the whole Unity view.
-			ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(-1,-1);
+			// MATCH_PARENT both ways, so the splash covers the whole Unity view.
+			ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			bgView.setLayoutParams(mParams);
 			bgView.setBackgroundResource(MResource.getIdByName(this, "sygame_splash", "drawable"));
 			bgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
