@@ -228,9 +228,9 @@ public class GameMainActivity extends AppCompatActivity {
 		if(decorView==null) return;
         
 		//隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -258,7 +258,7 @@ public class GameMainActivity extends AppCompatActivity {
 			bgView = new ImageView(this);
 
 			//隐藏虚拟导航键
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				bgView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 			
@@ -450,7 +450,7 @@ public class GameMainActivity extends AppCompatActivity {
 			public void run() {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				//判断是否是AndroidN以及更高的版本
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					File file = new File(apkPath);
 					Uri apkUri = FileProvider.getUriForFile(GameMainActivity.this, getPackageName() + ".fileprovider", file);
 
@@ -1075,7 +1075,7 @@ public class GameMainActivity extends AppCompatActivity {
 	    Log.e("Unity", "蓝牙！！");
 
 	    //判断安卓版本，>=12
-	    if(Build.VERSION.SDK_INT>=31)
+	    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)
 	    {
 		//12 api
 		mPermissionList.add(Manifest.permission.BLUETOOTH_ADVERTISE);

@@ -9,7 +9,7 @@ import android.view.Display;
 public class NotchUtil {
 
     public static boolean hasNotchInScreen(Context context) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
         DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
