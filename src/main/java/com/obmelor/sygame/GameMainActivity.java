@@ -183,8 +183,7 @@ public class GameMainActivity extends AppCompatActivity {
 
 	//处理上报渠道字段信息
 	public void GetReportingParameters(String name){
-	    String tmp =getResources().getString(MResource.getIdByName(this, name, "string"));
-	    infoMap.put(name,tmp);
+	    infoMap.put(name,getResources().getString(MResource.getIdByName(this, name, "string")));
 	}
 
 	//发送设备激活和用户进入数据
@@ -263,8 +262,7 @@ public class GameMainActivity extends AppCompatActivity {
 			}
 			
 			// MATCH_PARENT both ways, so the splash covers the whole Unity view.
-			ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-			bgView.setLayoutParams(mParams);
+			bgView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 			bgView.setBackgroundResource(MResource.getIdByName(this, "sygame_splash", "drawable"));
 			bgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
            
@@ -549,8 +547,7 @@ public class GameMainActivity extends AppCompatActivity {
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	InputDialogManager mgr = InputDialogManager.GetInstance();
-            	mgr.Show(GameMainActivity.this, setting );      
+            	InputDialogManager.GetInstance().Show(GameMainActivity.this, setting );      
         	}
      	});
 	}
@@ -573,8 +570,7 @@ public class GameMainActivity extends AppCompatActivity {
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	InputDialogManager mgr = InputDialogManager.GetInstance();
-            	mgr.Show(GameMainActivity.this, setting );      
+            	InputDialogManager.GetInstance().Show(GameMainActivity.this, setting );      
         	}
      	});
 	}
@@ -584,8 +580,7 @@ public class GameMainActivity extends AppCompatActivity {
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	InputDialogManager mgr = InputDialogManager.GetInstance();
-            	mgr.Hide();      
+            	InputDialogManager.GetInstance().Hide();      
         	}
      	});
 	}
@@ -755,7 +750,6 @@ public class GameMainActivity extends AppCompatActivity {
 		{
 			public void run()
 			{
-				String url = this.token;
 					
 			}
 		});
@@ -1215,8 +1209,7 @@ public class GameMainActivity extends AppCompatActivity {
 
 	//跳转应用设置界面
 	public void GoPermissionSetting(){
-		PermissionSetting permset = new PermissionSetting(this);
-	    permset.GoSetting(this);
+		new PermissionSetting(this).GoSetting(this);
 	}
 
 	//检查单个权限，未授权时申请
