@@ -165,11 +165,11 @@ public class GameMainActivity extends AppCompatActivity {
 		// for example "login=x||active=y". Keys persist across calls and are overwritten with
 		// fresh values.
 		for (Map.Entry<String, String> entry : infoMap.entrySet()){
-			String info1=entry.getKey()+"="+entry.getValue();
+			String pair=entry.getKey()+"="+entry.getValue();
 			if(i==0){
-				info=String.format("%s",info1);
+				info=String.format("%s",pair);
 			}else{
-				info=String.format("%s||%s",info,info1);
+				info=String.format("%s||%s",info,pair);
 			}
 			i++;
 		}
