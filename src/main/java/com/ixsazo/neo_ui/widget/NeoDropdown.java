@@ -43,12 +43,12 @@ public class NeoDropdown extends AppCompatSpinner {
      * Builds a new adapter from list on every call, replacing the previous one, and selects the
      * first item. The listener is attached last.
      */
-    public final void setData(BaseBindAndAct context, ArrayList list, DropdownItemSelectedListener ToSetOnItemSelectedListener) {
-        DropdownAdapter NeoDropdown_Adpater = new DropdownAdapter(context, list);
+    public final void setData(BaseBindAndAct context, ArrayList list, DropdownItemSelectedListener listener) {
+        DropdownAdapter adapter = new DropdownAdapter(context, list);
         // An empty prompt means no title shows above the item list in dialog mode.
         this.setPrompt("");
-        this.setAdapter(NeoDropdown_Adpater);
+        this.setAdapter(adapter);
         this.setSelection(0);
-        this.setOnItemSelectedListener(ToSetOnItemSelectedListener);
+        this.setOnItemSelectedListener(listener);
     }
 }
