@@ -67,7 +67,7 @@ public class HttpResult {
      * body, or code 0 with the error message. When offline it shows a toast and reports code 0
      * without starting a thread.
      */
-    public void post(final String url, final Map params, final String s, final String dyy, final LVCallback callback) {
+    public void post(final String url, final Map params, final String data, final String sign, final LVCallback callback) {
         if (NeoUtils.isNetworkConnected(NeoManager.getInstance().getContext())) {
             NeoLog.i("url:"+url+" , params:"+params);
             ThreadUtil.runInSubThread(new Runnable(){
@@ -107,9 +107,9 @@ public class HttpResult {
                         urlConnection.setRequestProperty("Accept-Charset", charset);
                         urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                         //数据签名
-                        NeoLog.i("setRequestProperty SIGN:"+dyy);
-                        // dyy is sent unchanged as the signature header.
-                        urlConnection.setRequestProperty("SIGN",dyy);
+                        NeoLog.i("setRequestProperty SIGN:"+sign);
+                        // sign is sent unchanged as the signature header.
+                        urlConnection.setRequestProperty("SIGN",sign);
                         //gameId
                         try {
                             NeoLog.i("setRequestProperty gameId:"+NeoData.getInstance().getGameId());
@@ -335,10 +335,10 @@ public class HttpResult {
     }
 
     /**
-     * Delegates to OkHttpResult, which receives dyy as the signature.
+     * Delegates to OkHttpResult, which receives sign as the signature.
      */
-    public String dataPost(final String url, final Map params, final String s, final String dyy) throws Exception {
-        return OkHttpResult.doPost(url,params,dyy);
+    public String dataPost(final String url, final Map params, final String data, final String sign) throws Exception {
+        return OkHttpResult.doPost(url,params,sign);
     }
 
     /**
@@ -346,7 +346,7 @@ public class HttpResult {
      * common header that post sends. Returns "" when offline. Other failures are thrown to the
      * caller.
      */
-    public String dataPost(final String url, final Map params, final String s, final String dyy, final int timeout) throws Exception{
+    public String dataPost(final String url, final Map params, final String data, final String sign, final int timeout) throws Exception{
         if (!NeoUtils.isNetworkConnected(NeoManager.getInstance().getContext())) {
             ToastHelper.toast(NeoManager.getInstance().getContext(), NeoLanguageData.getString("Neo_poor_network"));
             return "";
@@ -377,8 +377,8 @@ public class HttpResult {
         urlConnection.setRequestProperty("Accept-Charset", charset);
         urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         //数据签名
-        NeoLog.i("setRequestProperty SIGN:"+dyy);
-        urlConnection.setRequestProperty("SIGN",dyy);
+        NeoLog.i("setRequestProperty SIGN:"+sign);
+        urlConnection.setRequestProperty("SIGN",sign);
 
         //gameId
         try {
