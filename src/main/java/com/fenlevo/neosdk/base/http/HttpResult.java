@@ -96,8 +96,8 @@ public class HttpResult {
                             NeoLog.i("url post:"+url+"?"+param.toString());
                         }
 
-                        URL testUrl = new URL(url);
-                        HttpURLConnection urlConnection = (HttpURLConnection) openConnection(testUrl);
+                        URL reqURL = new URL(url);
+                        HttpURLConnection urlConnection = (HttpURLConnection) openConnection(reqURL);
                         // Output must be enabled before getOutputStream, or writing the form body
                         // fails.
                         urlConnection.setDoOutput(true);
@@ -368,8 +368,8 @@ public class HttpResult {
             NeoLog.i("url post:"+url+"?"+param.toString());
         }
 
-        URL testUrl = new URL(url);
-        HttpURLConnection urlConnection = (HttpURLConnection) openConnection(testUrl);
+        URL reqURL = new URL(url);
+        HttpURLConnection urlConnection = (HttpURLConnection) openConnection(reqURL);
         urlConnection.setDoOutput(true);
         urlConnection.setDoInput(true);
         urlConnection.setUseCaches(false);
