@@ -321,13 +321,13 @@ public class OkHttpResult {
             }
             // removeHeader then addHeader ensures exactly one User-Agent is sent. This path uses
             // the escaped, cached value.
-            Request.Builder builder2 = new Request.Builder()
+            Request.Builder requestBuilder = new Request.Builder()
                     .url(url)
                     .headers(OkHttpResult.initHeader(sign))
                     .removeHeader("User-Agent").addHeader("User-Agent", getUserAgent())
                     .post(builder.build());
 
-            client.newCall(builder2.build()).enqueue(new Callback() {
+            client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     httpResultCallback.fail(e);
@@ -367,7 +367,7 @@ public class OkHttpResult {
                 }
             }
             // Like the async path, this uses the escaped, cached value from getUserAgent.
-            Request.Builder builder2 = new Request.Builder()
+            Request.Builder requestBuilder = new Request.Builder()
                     .url(url)
                     .headers(OkHttpResult.initHeader(sign))
 
@@ -378,7 +378,7 @@ public class OkHttpResult {
 
             try {
 
-                Call c = client.newCall(builder2.build());
+                Call c = client.newCall(requestBuilder.build());
                 Response response = c.execute();
                 result = response.body().string();
                 return result;
@@ -545,13 +545,13 @@ public class OkHttpResult {
                     builder.add(key, paramsMap.get(key) != null ? "" + paramsMap.get(key) : "");
                 }
             }
-            Request.Builder builder2 = new Request.Builder()
+            Request.Builder requestBuilder = new Request.Builder()
                     .url(url)
                     .headers(OkHttpResult.initHeader())
                     .removeHeader("User-Agent").addHeader("User-Agent", getUserAgent())
                     .post(builder.build());
             try {
-                return client.newCall(builder2.build()).execute().body().string();
+                return client.newCall(requestBuilder.build()).execute().body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
