@@ -378,8 +378,7 @@ public class OkHttpResult {
 
             try {
 
-                Call c = client.newCall(requestBuilder.build());
-                Response response = c.execute();
+                Response response = client.newCall(requestBuilder.build()).execute();
                 result = response.body().string();
                 return result;
             } catch (Exception e) {
