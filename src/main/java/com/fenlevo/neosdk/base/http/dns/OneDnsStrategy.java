@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -62,8 +61,7 @@ public class OneDnsStrategy implements DnsStrategy {
 
                     HttpURLConnection httpConn = null;
                     try {
-                        URLConnection conn = url.openConnection();
-                        httpConn = (HttpURLConnection) conn;
+                        httpConn = (HttpURLConnection) url.openConnection();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
