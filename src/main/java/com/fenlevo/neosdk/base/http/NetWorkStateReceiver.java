@@ -27,7 +27,7 @@ public class NetWorkStateReceiver extends
 
             // Below API 21 only the wifi and mobile types are queried. From 21 on, every network
             // from getAllNetworks is listed.
-            if (sdkVersion < 21) {
+            if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager connectivityManager = (ConnectivityManager)
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

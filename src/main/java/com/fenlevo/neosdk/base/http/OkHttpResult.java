@@ -272,7 +272,7 @@ public class OkHttpResult {
         }
 
         String agent;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 agent = WebSettings.getDefaultUserAgent(ContextUtil.context);
             } catch (Exception e) {
