@@ -348,10 +348,9 @@ public class NeoUtils {
                     final String json = getJson(params);//获取到的参数
                     final String skey = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");//AES密钥
                     //AES加密数据
-                    final String str = NeoUtils.getData(json, skey, NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "")).replaceAll("\r\n|\r|\n", "");
-                    final String str1 = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "") + skey;
+                    final String postData = NeoUtils.getData(json, skey, NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "")).replaceAll("\r\n|\r|\n", "");
 
-                    String key1 = getRSA(str1, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+                    String sign = getRSA(NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "") + skey, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
 
                     Map params1 = new HashMap();
                     params1.put("sdkVersion", NeoData.getInstance().getSdkVersion());
@@ -359,8 +358,8 @@ public class NeoUtils {
                     params1.put("opId", NeoData.getInstance().getOpId());
                     params1.put("gameId", NeoData.getInstance().getGameId());
                     params1.put("deviceId", getDEVICE_ID(act));
-                    params1.put("data", str);
-                    new HttpResult().post(NeoUrl.gameInfo(), params1, str, key1, new LVCallback() {
+                    params1.put("data", postData);
+                    new HttpResult().post(NeoUrl.gameInfo(), params1, postData, sign, new LVCallback() {
                         @Override
                         public boolean call(Object... objects) {
                             if (Integer.valueOf(objects[0].toString()) == 1) {
@@ -372,11 +371,11 @@ public class NeoUtils {
                                     String msg = json.getString("msg");
 
 
-                                    String data1 = NeoUtils.decryptFromBase64(data, skey, NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "")).replaceAll("\r\n|\r|\n", "");
-                                    NeoLog.i("getMaintainTime HttpResult：" + data1);
+                                    String decrypted = NeoUtils.decryptFromBase64(data, skey, NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "")).replaceAll("\r\n|\r|\n", "");
+                                    NeoLog.i("getMaintainTime HttpResult：" + decrypted);
                                     if (code == 0) {
-                                        JSONObject jsonData1 = new JSONObject(data1);
-                                        callBack.Success(jsonData1.getLong("maintain_time"), jsonData1.getInt("status"));
+                                        JSONObject maintainInfo = new JSONObject(decrypted);
+                                        callBack.Success(maintainInfo.getLong("maintain_time"), maintainInfo.getInt("status"));
 
                                     } else {
                                         NeoLog.i("HttpResult error  code：" + code + " msg:" + msg);
@@ -1312,10 +1311,9 @@ public class NeoUtils {
                     String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
                     String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
                     //AES加密数据
-                    String str = NeoUtils.getData(json, secret, iv).replaceAll("\r\n|\r|\n", "");
-                    String str1 = iv + secret;
+                    String postData = NeoUtils.getData(json, secret, iv).replaceAll("\r\n|\r|\n", "");
 
-                    String key1 = NeoUtils.getRSA(str1, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
+                    String sign = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
 
                     Map paramsInfo = new HashMap();
                     paramsInfo.put("opId", Integer.valueOf(NeoData.getInstance().getOpId()));
@@ -1324,9 +1322,9 @@ public class NeoUtils {
 
                     paramsInfo.put("text", text);
                     paramsInfo.put("to", to);
-                    paramsInfo.put("data", str);
+                    paramsInfo.put("data", postData);
 
-                    String resultString = new HttpResult().dataPost(NeoUrl.translator(), paramsInfo, str, key1);
+                    String resultString = new HttpResult().dataPost(NeoUrl.translator(), paramsInfo, postData, sign);
 
                     NeoLog.i("translationHttp result:" + resultString);
 
@@ -1334,11 +1332,11 @@ public class NeoUtils {
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     String data = jsonObject.getString("data");
-                    String dataL = decryptFromBase64(data, secret, iv).replaceAll("\r\n|\r|\n", "");
-                    NeoLog.i("translationHttp result info:" + dataL);
+                    String decrypted = decryptFromBase64(data, secret, iv).replaceAll("\r\n|\r|\n", "");
+                    NeoLog.i("translationHttp result info:" + decrypted);
 
                     if (code == 0) {
-                        translationSuccess(dataL);
+                        translationSuccess(decrypted);
                     } else {
                         translationFail(code, msg);
                     }
