@@ -757,20 +757,20 @@ public class NeoUtils {
     }
 
     @SuppressWarnings("unused")
-    private static String getSignValidString(byte[] paramArrayOfByte) throws NoSuchAlgorithmException {
-        MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-        localMessageDigest.update(paramArrayOfByte);
-        return toHexString(localMessageDigest.digest());
+    private static String getSignValidString(byte[] bytes) throws NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        digest.update(bytes);
+        return toHexString(digest.digest());
     }
 
-    private static String toHexString(byte[] paramArrayOfByte) {
-        if (paramArrayOfByte == null) return null;
-        StringBuilder localStringBuilder = new StringBuilder(2 * paramArrayOfByte.length);
+    private static String toHexString(byte[] bytes) {
+        if (bytes == null) return null;
+        StringBuilder hex = new StringBuilder(2 * bytes.length);
         for (int i = 0; ; i++) {
-            if (i >= paramArrayOfByte.length) return localStringBuilder.toString();
-            String str = Integer.toString(0xFF & paramArrayOfByte[i], 16);
+            if (i >= bytes.length) return hex.toString();
+            String str = Integer.toString(0xFF & bytes[i], 16);
             if (str.length() == 1) str = "0" + str;
-            localStringBuilder.append(str);
+            hex.append(str);
         }
     }
 
@@ -848,8 +848,8 @@ public class NeoUtils {
     public static String encryptToBase64(String content, String encryptKey, String encryptIv) {
         try {
             if (FoolToolInstances.fooTool != null) {
-                String AESbyte = FoolToolInstances.fooTool.method01(content, encryptKey, encryptIv);
-                return new String(Base64.encode(h2b(AESbyte), Base64.DEFAULT));
+                String encryptedHex = FoolToolInstances.fooTool.method01(content, encryptKey, encryptIv);
+                return new String(Base64.encode(h2b(encryptedHex), Base64.DEFAULT));
             } else {
                 byte[] encryptBytes = encrypt(content.getBytes(StandardCharsets.UTF_8), encryptKey.getBytes(StandardCharsets.UTF_8), encryptIv);
                 return new String(Base64.encode(encryptBytes, Base64.DEFAULT));
@@ -874,12 +874,12 @@ public class NeoUtils {
             byte[] encryptedBytes = Base64.decode(encryptedBase64.getBytes(), Base64.DEFAULT);
             if (FoolToolInstances.fooTool != null) {
                 String hexStr = toHexString(encryptedBytes);
-                String AESbyte = FoolToolInstances.fooTool.method02(hexStr, encryptKey, encryptIv);
-                if (TextUtils.isEmpty(AESbyte)) {
+                String decrypted = FoolToolInstances.fooTool.method02(hexStr, encryptKey, encryptIv);
+                if (TextUtils.isEmpty(decrypted)) {
                     byte[] decryptedBytes = decrypt(encryptedBytes, encryptKey.getBytes("UTF-8"), encryptIv);
                     return new String(decryptedBytes, "UTF-8");
                 } else
-                    return AESbyte;
+                    return decrypted;
             } else {
                 byte[] decryptedBytes = decrypt(encryptedBytes, encryptKey.getBytes("UTF-8"), encryptIv);
 
@@ -923,9 +923,9 @@ public class NeoUtils {
         byte[] decoded = Base64.decode(publicKey, Base64.DEFAULT);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decoded);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PublicKey publicKey1 = keyFactory.generatePublic(keySpec);
+        PublicKey pubKey = keyFactory.generatePublic(keySpec);
         Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-        cipher.init(Cipher.DECRYPT_MODE, publicKey1);
+        cipher.init(Cipher.DECRYPT_MODE, pubKey);
         int inputLen = enBytes.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
