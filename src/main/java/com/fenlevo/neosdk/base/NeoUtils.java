@@ -950,14 +950,14 @@ public class NeoUtils {
     /**
      * 密码长度少于 8 个字符时返回 true
      *
-     * @param remind
+     * @param password
      * @return
      */
-    public static boolean checkPasswordlength(String remind) {
+    public static boolean checkPasswordlength(String password) {
         boolean isfind = false;
         NeoLog.i("checkPasswordlength");
 
-        if (remind.length() < 8) {
+        if (password.length() < 8) {
             isfind = true;
             NeoLog.i("checkPasswordlength false");
         }
@@ -968,18 +968,18 @@ public class NeoUtils {
     /**
      * 密码中有连续四个相同字符时返回 true
      *
-     * @param remind
+     * @param password
      * @return
      */
 
-    public static boolean checkPasswordditto(String remind) {
+    public static boolean checkPasswordditto(String password) {
         boolean isfind = false;
         NeoLog.i("checkPasswordditto");
 
         Pattern pattern = Pattern.compile("(.)\\1{3}");
 
-        Matcher remindIsfind = pattern.matcher(remind);
-        if (remindIsfind.find()) {
+        Matcher matcher = pattern.matcher(password);
+        if (matcher.find()) {
             isfind = true;
             NeoLog.i("checkPasswordditto matches false");
         }
@@ -992,13 +992,13 @@ public class NeoUtils {
     不符合时返回 true
      */
 
-    public static boolean checkPassword(String remind) {
+    public static boolean checkPassword(String password) {
 
-        if(checkPasswordlength(remind)){
+        if(checkPasswordlength(password)){
             return true;
         }
 
-        if(checkPasswordditto(remind)){
+        if(checkPasswordditto(password)){
             return true;
         }
 
@@ -1006,8 +1006,8 @@ public class NeoUtils {
 
         Pattern pattern = Pattern.compile("((?=.*?[a-z])(?=.*?[0-9])|(?=.*?[a-z])(?=.*?[A-Z])|(?=.*?[a-z])(?=.*?[^a-zA-Z0-9])|(?=.*?[A-Z])(?=.*?[0-9])|(?=.*?[A-Z])(?=.*?[^ a-zA-Z0-9])|(?=.*?[0-9])(?=.*?[^a-zA-Z0-9])).{8,}$");
 
-        Matcher remindIsfind = pattern.matcher(remind);
-        if (remindIsfind.find()) {
+        Matcher matcher = pattern.matcher(password);
+        if (matcher.find()) {
             isfind = false;
             NeoLog.i("checkPassword matches");
         } else {
