@@ -152,7 +152,7 @@ public class NeoUtils {
     public static long getTimes(boolean isOldTime) {
         long timestamps = 0L;
         try {
-            long remainingTime = SystemClock.elapsedRealtime() / 1000;
+            long elapsedSeconds = SystemClock.elapsedRealtime() / 1000;
             if (isOldTime || timestamp == 0L) {
                 NeoLog.i("getTimes old timestamp:" + startTime);
                 Map<String, String> currParams = new HashMap();
@@ -160,11 +160,11 @@ public class NeoUtils {
                 String timestampStr = OkHttpResult.doPost(NeoUrl.getTimeUrl(), currParams);
                 NeoLog.i("getTimes timestampStr:" + timestampStr);
                 timestamp = Long.valueOf(timestampStr);
-                startTime = timestamp - remainingTime;
+                startTime = timestamp - elapsedSeconds;
                 NeoLog.i("getTimes timestamp:" + timestamp + " , startTime:" + startTime);
                 timestamps = timestamp;
             } else {
-                timestamps = startTime + remainingTime;
+                timestamps = startTime + elapsedSeconds;
             }
 
         } catch (Exception ex) {
@@ -184,7 +184,7 @@ public class NeoUtils {
             @Override
             public void run() {
                 try {
-                    long remainingTime = SystemClock.elapsedRealtime() / 1000;
+                    long elapsedSeconds = SystemClock.elapsedRealtime() / 1000;
                     if (isOldTime || timestamp == 0L) {
                         NeoLog.i("getTimestamp old timestamp:" + String.valueOf(startTime));
                         Map<String, String> currParams = new HashMap();
@@ -192,11 +192,11 @@ public class NeoUtils {
                         String timestampStr = OkHttpResult.doPost(NeoUrl.getTimeUrl(), currParams);
                         NeoLog.i("getTimestamp timestampStr:" + timestampStr);
                         timestamp = Long.valueOf(timestampStr);
-                        startTime = timestamp - remainingTime;
+                        startTime = timestamp - elapsedSeconds;
                         timeCallBack(callBack, "" + String.valueOf(timestamp));
                         NeoLog.i("getTimestamp timestamp:" + String.valueOf(timestamp) + " , startTime:" + String.valueOf(startTime));
                     } else {
-                        timeCallBack(callBack, "" + (startTime + remainingTime));
+                        timeCallBack(callBack, "" + (startTime + elapsedSeconds));
                     }
 
                 } catch (Exception ex) {
@@ -243,8 +243,8 @@ public class NeoUtils {
                         String resultString = OkHttpResult.doPost(NeoUrl.getIPUrl(), currParams);
                         NeoLog.e("getClientIp  Str:" + resultString);
                         JSONObject json = new JSONObject(resultString);
-                        String dateString = json.getString("data");
-                        json = new JSONObject(dateString);
+                        String dataString = json.getString("data");
+                        json = new JSONObject(dataString);
                         ip = json.getString("client_ip");
                         IPtype = json.getInt("type");
 
@@ -270,8 +270,8 @@ public class NeoUtils {
                 String resultString = OkHttpResult.doPost(NeoUrl.getIPUrl(), currParams);
                 NeoLog.e("getClientIp  Str:" + resultString);
                 JSONObject json = new JSONObject(resultString);
-                String dateString = json.getString("data");
-                json = new JSONObject(dateString);
+                String dataString = json.getString("data");
+                json = new JSONObject(dataString);
                 ip = json.getString("client_ip");
                 IPtype = json.getInt("type");
 
@@ -615,19 +615,19 @@ public class NeoUtils {
      * @param fileName txt文件路径和名称  eg: "test/take_a_look.txt"
      */
     public static List<String> getAssetList(Context context, String fileName) {
-        List<String> ReturnString = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
         try {
             AssetManager assetManager = context.getAssets();
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line = "";
             while ((line = bf.readLine()) != null) {
-                ReturnString.add(line);
+                lines.add(line);
             }
-            return ReturnString;
+            return lines;
         } catch (Exception e) {
             NeoLog.e("getAssetString Exception:" + e.getLocalizedMessage());
-            return ReturnString;
+            return lines;
         }
     }
 
@@ -638,20 +638,20 @@ public class NeoUtils {
      * @return
      */
     public static List<String> getFileList(File file) {
-        List<String> ReturnString = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
         try {
             InputStream is = new FileInputStream(file);
 
             BufferedReader bf = new BufferedReader(new InputStreamReader(is));
             String line = "";
             while ((line = bf.readLine()) != null) {
-                ReturnString.add(line);
+                lines.add(line);
             }
             is.close();
-            return ReturnString;
+            return lines;
         } catch (Exception e) {
             NeoLog.e("getAssetString Exception:" + e.getLocalizedMessage());
-            return ReturnString;
+            return lines;
         }
     }
 
@@ -1512,13 +1512,13 @@ public class NeoUtils {
     //颜色，宽度
     public static GradientDrawable createRectangleDrawable(int fillColor, int strokeColor, int lineWidth, float corners) {
         try {
-            GradientDrawable mGif = new GradientDrawable();
-            mGif.setShape(GradientDrawable.RECTANGLE);//设置形状为矩形
-            mGif.setColor(fillColor);//设置填充颜色
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setShape(GradientDrawable.RECTANGLE);//设置形状为矩形
+            drawable.setColor(fillColor);//设置填充颜色
             // 设置边框宽度和颜色
-            mGif.setStroke(lineWidth, strokeColor);
-            mGif.setCornerRadius(corners);//设置圆角
-            return mGif;
+            drawable.setStroke(lineWidth, strokeColor);
+            drawable.setCornerRadius(corners);//设置圆角
+            return drawable;
         } catch (Exception e) {
             GradientDrawable mGif = new GradientDrawable();
             return mGif;
@@ -1557,10 +1557,10 @@ public class NeoUtils {
         NeoLog.i("logOnClick" + name);
         long timestamp = getTimes(false);
         Map<String, Object> params = new HashMap<>();
-        SimpleDateFormat dateformat1 = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");//设置日期(时间)格式
-        dateformat1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");//设置日期(时间)格式
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-        String date = dateformat1.format(new Date(timestamp * 1000L));//转换为日期(时间)字符串
+        String date = dateFormat.format(new Date(timestamp * 1000L));//转换为日期(时间)字符串
 
         params.put("game_id", NeoData.getInstance().getGameId());//【必传】;//游戏id
         params.put("event_date", date.trim());// string; // 【必传】事件上报的日期，格式：yyyy-MM-dd HH:mm:ss（GMT+8）
@@ -1668,9 +1668,9 @@ public class NeoUtils {
         NeoLog.i("adEvent:" + logName);
         Map<String, Object> pl = new HashMap<>();
         long timestamp = getTimes(false);
-        SimpleDateFormat dateformat1 = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");//设置日期(时间)格式
-        dateformat1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String date = dateformat1.format(new Date(timestamp * 1000L));//转换为日期(时间)字符串
+        SimpleDateFormat dateFormat = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");//设置日期(时间)格式
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String date = dateFormat.format(new Date(timestamp * 1000L));//转换为日期(时间)字符串
 
         pl.put("game_id", NeoData.getInstance().getGameId());//【必传】
         pl.put("event_date", date.trim());//【必传】
@@ -1858,8 +1858,8 @@ public class NeoUtils {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
 
-        double t = (double) ((double) mi.totalMem / 1000000000);
-        BigDecimal bigDecimal = new BigDecimal(t);
+        double totalGb = (double) ((double) mi.totalMem / 1000000000);
+        BigDecimal bigDecimal = new BigDecimal(totalGb);
         return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
@@ -1897,8 +1897,8 @@ public class NeoUtils {
     public static int getCpughz() {
         int cpughz = 0;
         try {
-            FileReader reader15 = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-            BufferedReader buffe = new BufferedReader(reader15);
+            FileReader reader = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+            BufferedReader buffe = new BufferedReader(reader);
             String max = buffe.readLine();
             cpughz = Integer.parseInt(max) / 1000;
             buffe.close();
@@ -2313,7 +2313,7 @@ public class NeoUtils {
             toastlayout.setBackground(createRectangleDrawable(getColor(activity, "neo_small_login_bg"),
                     getColor(activity, "neo_small_login_border"), 0, 20));
 
-            RelativeLayout.LayoutParams Alp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);//设置布局参数
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);//设置布局参数
 
             TextView words = new TextView(activity);         //重新定义一个文本框
             words.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getInstance(activity).getDimen("neo_small_login_font_size"));    //设置里面文字的样式
@@ -2322,7 +2322,7 @@ public class NeoUtils {
 
             words.setGravity(Gravity.CENTER);
 
-            toastlayout.addView(words, Alp);//最后组装一下
+            toastlayout.addView(words, layoutParams);//最后组装一下
             toast.setView(toastlayout);             //做好的布局加进去
             toast.setGravity(Gravity.TOP, 0, 0); //设置在顶部居中
             toast.setDuration(Toast.LENGTH_SHORT);           //设置时间
