@@ -714,8 +714,7 @@ public class NeoUtils {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 
-        String outStr = Base64.encodeToString(cipher.doFinal(str.getBytes("UTF-8")), Base64.NO_WRAP);
-        return outStr;
+        return Base64.encodeToString(cipher.doFinal(str.getBytes("UTF-8")), Base64.NO_WRAP);
 
     }
 
@@ -742,8 +741,7 @@ public class NeoUtils {
     }
 
     public static String getData(String data, String sKey, String iv) {
-        String str1 = getAES(data, sKey, iv);
-        return str1;
+        return getAES(data, sKey, iv);
     }
 
     // ...........................AES加密解密算法...................................
@@ -793,8 +791,7 @@ public class NeoUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(offset.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
-            byte[] result = cipher.doFinal(cleartext);
-            return result;
+            return cipher.doFinal(cleartext);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("encrypt fail!", e);
@@ -820,8 +817,7 @@ public class NeoUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(textOffset.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
-            byte[] result = cipher.doFinal(encrypted);
-            return result;
+            return cipher.doFinal(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("decrypt fail!", e);
@@ -899,7 +895,7 @@ public class NeoUtils {
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 json.put((String) entry.getKey(), entry.getValue());
-                NeoLog.i("Key = " + (String) entry.getKey() + ", Value = " + entry.getValue());
+                NeoLog.i("Key = " + entry.getKey() + ", Value = " + entry.getValue());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1072,8 +1068,7 @@ public class NeoUtils {
 
 
     public static String getOS() {
-        String os = "Android " + android.os.Build.VERSION.RELEASE;
-        return os;
+        return "Android " + android.os.Build.VERSION.RELEASE;
     }
 
     public static String getAndroidOS() {
@@ -1081,8 +1076,7 @@ public class NeoUtils {
     }
 
     public static String getDeviceName() {
-        String deviceName = android.os.Build.MODEL;
-        return deviceName;
+        return android.os.Build.MODEL;
     }
 
     public static String getDeviceBrand() {
@@ -1412,8 +1406,7 @@ public class NeoUtils {
             in.close();
             BigInteger bigInt = new BigInteger(1, digest.digest());
 
-            String test = bigInt.toString(16);
-            return test;
+            return bigInt.toString(16);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1520,8 +1513,7 @@ public class NeoUtils {
             drawable.setCornerRadius(corners);//设置圆角
             return drawable;
         } catch (Exception e) {
-            GradientDrawable mGif = new GradientDrawable();
-            return mGif;
+            return new GradientDrawable();
         }
 
     }
@@ -1858,7 +1850,7 @@ public class NeoUtils {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
 
-        double totalGb = (double) ((double) mi.totalMem / 1000000000);
+        double totalGb = (double) mi.totalMem / 1000000000;
         BigDecimal bigDecimal = new BigDecimal(totalGb);
         return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
@@ -1995,8 +1987,7 @@ public class NeoUtils {
 
     public static String getNetworkName(Activity activity) {
         TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String companyName = manager.getNetworkOperatorName();
-        return companyName;
+        return manager.getNetworkOperatorName();
     }
 
 
@@ -2083,8 +2074,7 @@ public class NeoUtils {
         editText.setKeyListener(new DigitsKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = "@0123456789abcdefghijklmnopqrstuvwxyzQWERTYUIOPASDFGHJKLZXCVBNM+-_.".toCharArray();
-                return data;
+                return "@0123456789abcdefghijklmnopqrstuvwxyzQWERTYUIOPASDFGHJKLZXCVBNM+-_.".toCharArray();
             }
 
             @Override
@@ -2102,8 +2092,7 @@ public class NeoUtils {
         editText.setKeyListener(new DigitsKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = "0123456789abcdefghijklmnopqrstuvwxyzQWERTYUIOPASDFGHJKLZXCVBNM!#$%&()*,-.:;<=>?@[]^_{|}~".toCharArray();
-                return data;
+                return "0123456789abcdefghijklmnopqrstuvwxyzQWERTYUIOPASDFGHJKLZXCVBNM!#$%&()*,-.:;<=>?@[]^_{|}~".toCharArray();
             }
 
             @Override
