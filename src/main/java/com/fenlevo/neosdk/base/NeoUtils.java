@@ -1950,11 +1950,11 @@ public class NeoUtils {
                 ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-                if (mNetworkInfo.getType() == 1) {
+                if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     //TYPE_WIFI 是wifi
                     NeoData.getInstance().setNetworkType(2);//网络状态 0离线，1移动网络，2wifi，3VPN，4其它
                     NeoData.getInstance().setNetworkData("wifi");
-                } else if (mNetworkInfo.getType() == 17) {
+                } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_VPN) {
                     //TYPE_VPN 是VPN
                     NeoData.getInstance().setNetworkType(3);
                     NeoData.getInstance().setNetworkData("VPN");
@@ -2452,7 +2452,7 @@ public class NeoUtils {
      * @return
      */
     public static int getColor(Context context, String colorId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, ResUtil.getInstance(context).getIdentifier(colorId, "color"));
         } else {
             return context.getResources().getColor(ResUtil.getInstance(context).getIdentifier(colorId, "color"));
