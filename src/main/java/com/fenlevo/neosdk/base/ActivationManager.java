@@ -136,7 +136,7 @@ public class ActivationManager {
                         // and the signature so that each is sent as a single-line value.
                         String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
                         String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-                        String singData = NeoUtils.getData(aesData, secret, iv).replaceAll("\r\n|\r|\n", "");
+                        String postData = NeoUtils.getData(aesData, secret, iv).replaceAll("\r\n|\r|\n", "");
                         // The value sent as sign is the iv followed by the secret, encrypted with
                         // the configured public key. Swapping the order changes the value sent.
                         String sign = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey())
@@ -150,10 +150,10 @@ public class ActivationManager {
                         params.put("gameId", Integer.valueOf(NeoData.getInstance().getGameId()));
                         params.put("account", userInfo.getAccount());
                         params.put("serverId", data.getServerId());
-                        params.put("data", singData);
+                        params.put("data", postData);
 
 
-                        String result = new HttpResult().dataPost(NeoUrl.giftCode(),params,singData,sign);
+                        String result = new HttpResult().dataPost(NeoUrl.giftCode(),params,postData,sign);
                         NeoLog.i("giftCodeHttp result:" + result);
 
                         // A missing code, type or msg field throws here and is handled by the
