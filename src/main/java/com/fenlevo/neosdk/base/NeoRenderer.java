@@ -41,7 +41,7 @@ public class NeoRenderer {
     public void getRenderer(final Activity act, final RelativeLayout neoLoginParent) {
         if (renderer == null || TextUtils.isEmpty(renderer)) {
             NeoLog.i("#####GL_RENDERER renderer is null  ");
-            NeoGLSurfaceView videoView = new NeoGLSurfaceView(act);
+            NeoGLSurfaceView surfaceView = new NeoGLSurfaceView(act);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -54,7 +54,7 @@ public class NeoRenderer {
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             lp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,
                     act.getResources().getDisplayMetrics());
-            neoLoginParent.addView(videoView, lp);
+            neoLoginParent.addView(surfaceView, lp);
         } else {
             NeoLog.e("#####GL_RENDERER renderer is");
         }
