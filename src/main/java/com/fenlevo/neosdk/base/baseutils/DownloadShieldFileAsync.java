@@ -121,9 +121,9 @@ public class DownloadShieldFileAsync extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String unused) {
-		NeoLog.i("unused: "+unused);
-		if (isCancelled() || unused == null) {
+	protected void onPostExecute(String path) {
+		NeoLog.i("unused: "+path);
+		if (isCancelled() || path == null) {
 			return;
 		}
 		//下载完成执行
