@@ -861,11 +861,11 @@ public class LoginManager {
         try {
             // MODE_PRIVATE rewrites the whole file with one serialized UserInfo, so UserInfo must
             // stay Serializable.
-            FileOutputStream fis = context.openFileOutput(LOGIN_INFO_SAVE_NAME, Context.MODE_PRIVATE);
-            ObjectOutputStream ois = new ObjectOutputStream(fis);
-            ois.writeObject(userInfo);
-            ois.close();
-            fis.close();
+            FileOutputStream fos = context.openFileOutput(LOGIN_INFO_SAVE_NAME, Context.MODE_PRIVATE);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(userInfo);
+            oos.close();
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -873,13 +873,13 @@ public class LoginManager {
 
     private void delateUserInfo(Context context) {
         try {
-            FileOutputStream fis = context.openFileOutput(LOGIN_INFO_SAVE_NAME, Context.MODE_PRIVATE);
-            ObjectOutputStream ois = new ObjectOutputStream(fis);
+            FileOutputStream fos = context.openFileOutput(LOGIN_INFO_SAVE_NAME, Context.MODE_PRIVATE);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
             // Writes an empty String object rather than deleting the file. getUserInfo then finds
             // no UserInfo and returns null.
-            ois.writeObject("");
-            ois.close();
-            fis.close();
+            oos.writeObject("");
+            oos.close();
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
