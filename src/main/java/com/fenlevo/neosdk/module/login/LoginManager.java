@@ -385,13 +385,13 @@ public class LoginManager {
                     request.put("firebaseId", NotificationUtil.getInstance().getFireBaseTokenId());
                     request.put("deviceId", NeoUtils.getDEVICE_ID(act));
                     request.put("timestamp", timestamp);
-                    String s = NeoUtils.getJson(request);
+                    String requestJson = NeoUtils.getJson(request);
                     // Line breaks are stripped from secret, iv, data and sign, so each travels as
                     // a single-line value. Secret and iv are cleaned before use, so the key that
                     // encrypts data matches the one in the signed mix.
                     String mSecret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
                     String mIv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-                    String data = NeoUtils.getData(s, mSecret, mIv);
+                    String data = NeoUtils.getData(requestJson, mSecret, mIv);
                     data = data.replaceAll("\r\n|\r|\n", "");
                     // The sign is the RSA of iv followed by secret, not of the payload. For iv
                     // "ab" and secret "cd" the signed text is "abcd".
@@ -507,10 +507,10 @@ public class LoginManager {
                     request.put("firebaseId", NotificationUtil.getInstance().getFireBaseTokenId());
                     request.put("deviceId", NeoUtils.getDEVICE_ID(act));
                     request.put("timestamp", timestamp);
-                    String s = NeoUtils.getJson(request);
+                    String requestJson = NeoUtils.getJson(request);
                     String mSecret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
                     String mIv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-                    String data = NeoUtils.getData(s, mSecret, mIv);
+                    String data = NeoUtils.getData(requestJson, mSecret, mIv);
                     data = data.replaceAll("\r\n|\r|\n", "");
                     String mix = mIv + mSecret;
                     String sign = NeoUtils.getRSA(mix, NeoData.getInstance().getPublicKey());
@@ -699,10 +699,10 @@ public class LoginManager {
                     request.put("timestamp", timestamp);
                     request.put("gameVersion", InitManager.getInstance().getgVersion());
                     request.put("ip", NeoUtils.getIP());
-                    String s = NeoUtils.getJson(request);
+                    String requestJson = NeoUtils.getJson(request);
                     String mSecret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
                     String mIv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
-                    data = NeoUtils.getData(s, mSecret, mIv);
+                    data = NeoUtils.getData(requestJson, mSecret, mIv);
                     data = data.replaceAll("\r\n|\r|\n", "");
                     String mix = mIv + mSecret;
                     sign = NeoUtils.getRSA(mix, NeoData.getInstance().getPublicKey());
