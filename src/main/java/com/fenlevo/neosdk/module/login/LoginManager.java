@@ -939,13 +939,13 @@ public class LoginManager {
 
                 RelativeLayout dialogViews = new RelativeLayout(activity);
                 dialogViews.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
-                RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams dialogParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The dialog is 300 by 200 dp. The button sits at 120 dp with a height of 33 and a
                 // bottom margin of 10: 120 + 33 + 10 = 163, which fits within 200.
-                p.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, activity.getResources().getDisplayMetrics());
-                p.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity.getResources().getDisplayMetrics());
-                p.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                p.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                dialogParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, activity.getResources().getDisplayMetrics());
+                dialogParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, activity.getResources().getDisplayMetrics());
+                dialogParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                dialogParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
                 param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 param.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -957,17 +957,17 @@ public class LoginManager {
                 titleView.setTextColor(Color.BLACK);
                 dialogViews.addView(titleView, param);
 
-                RelativeLayout.LayoutParams xP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                xP.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics());
-                xP.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
-                xP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                xP.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, activity.getResources().getDisplayMetrics());
+                RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                lineParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics());
+                lineParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, activity.getResources().getDisplayMetrics());
+                lineParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                lineParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, activity.getResources().getDisplayMetrics());
 
-                TextView xText = new TextView(activity);
+                TextView lineView = new TextView(activity);
 
-                xText.setText("");
-                xText.setBackgroundColor(activity.getResources().getColor(ResUtil.getInstance(activity).getIdentifier("neo_text_color", "color")));
-                dialogViews.addView(xText, xP);
+                lineView.setText("");
+                lineView.setBackgroundColor(activity.getResources().getColor(ResUtil.getInstance(activity).getIdentifier("neo_text_color", "color")));
+                dialogViews.addView(lineView, lineParam);
 
                 RelativeLayout.LayoutParams infoViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 infoViewParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -1050,7 +1050,7 @@ public class LoginManager {
                     }
                 });
                 dialogViews.addView(switchBtn, layoutParam);
-                dialog.setContentView(dialogViews, p);
+                dialog.setContentView(dialogViews, dialogParam);
                 dialog.show();
 
             }
