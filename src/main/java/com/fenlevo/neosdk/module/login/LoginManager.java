@@ -257,7 +257,6 @@ public class LoginManager {
             @Override
             public void run() {
                 Map client = SaveUserInfo.getInstance().getUserInfo(NeoManager.getInstance().getContext());
-                String account = (String) client.get("account");
                 ToastHelper.toast(NeoManager.getInstance().getContext(), "" + NeoLanguageData.getInstance().getMap().get("Neo_login_success"));
                 callBack.onLoginSuccess(NeoUtils.mapToJSON(user).toString());
                 if (NeoUtils.isTransfer("pay")) {
@@ -312,7 +311,6 @@ public class LoginManager {
             @Override
             public void run() {
                 NeoUtils.showLoginToast(act);
-                String account = (String) user.get("account");
                 callBack.onLoginSuccess(NeoUtils.mapToJSON(user).toString());
                 if (NeoUtils.isTransfer("pay")) {
                     //打开支付页面
