@@ -388,18 +388,18 @@ public class VipManager {
                         String mIv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
                         String loginData = NeoUtils.getData(strJson, mKey, mIv).replaceAll("\r\n|\r|\n", "");
                         String sign = NeoUtils.getRSA(mIv + mKey, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
-                        HashMap<String, Object> p = new HashMap<>();
-                        p.put("sdkVersion", NeoData.getInstance().getSdkVersion());
-                        p.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
-                        p.put("opId", Long.valueOf(NeoData.getInstance().getOpId()));
-                        p.put("gameId", Long.valueOf(NeoData.getInstance().getGameId()));
-                        p.put("lang", NEOChangeLanguage.getLanguage(activity));
+                        HashMap<String, Object> queryParams = new HashMap<>();
+                        queryParams.put("sdkVersion", NeoData.getInstance().getSdkVersion());
+                        queryParams.put("sdkResourceVersion", NeoData.getInstance().getSdkResourceVersion());
+                        queryParams.put("opId", Long.valueOf(NeoData.getInstance().getOpId()));
+                        queryParams.put("gameId", Long.valueOf(NeoData.getInstance().getGameId()));
+                        queryParams.put("lang", NEOChangeLanguage.getLanguage(activity));
                         // Sign and data are percent-encoded because they go into a GET query
                         // string built by hand.
-                        p.put("sign", Uri.encode(sign));
-                        p.put("data", Uri.encode(loginData));
-                        String k = LoginManager.buildGetParams(p);
-                        String url = NeoUrl.getQuestionnaire() + "?" + k;
+                        queryParams.put("sign", Uri.encode(sign));
+                        queryParams.put("data", Uri.encode(loginData));
+                        String query = LoginManager.buildGetParams(queryParams);
+                        String url = NeoUrl.getQuestionnaire() + "?" + query;
                         LoginManager.getInstance().loadWebView(activity, url, false);
                     } catch (Exception e) {
                         NeoLog.e("Exception:" + e.getMessage());
