@@ -80,9 +80,9 @@ public class GooglePlusManager implements GoogleApiClient.OnConnectionFailedList
     public boolean checkGGlogin() {
         boolean isGoogleLogin=false;
         try {
-            GoogleSignInAccount signInResult = GoogleSignIn.getLastSignedInAccount(mContext);
-            NeoLog.i("FirebaseAuth Google GoogleSignInResult:" + signInResult.isExpired());
-            isGoogleLogin = !signInResult.isExpired();
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mContext);
+            NeoLog.i("FirebaseAuth Google GoogleSignInResult:" + account.isExpired());
+            isGoogleLogin = !account.isExpired();
         } catch (Exception e) {
             NeoLog.e("GoogleSignInAccount Exception:" + e.getLocalizedMessage());
         }

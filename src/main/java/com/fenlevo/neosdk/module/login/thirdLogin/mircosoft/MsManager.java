@@ -173,8 +173,8 @@ public class MsManager {
             @Override
             public void run() {
                 try {
-                    String ms = new HttpResult().msGet(defaultGraphResourceUrl, authenticationResult.getAccessToken());
-                    JSONObject graphResponse = new JSONObject(ms);
+                    String graphJson = new HttpResult().msGet(defaultGraphResourceUrl, authenticationResult.getAccessToken());
+                    JSONObject graphResponse = new JSONObject(graphJson);
                     OAuthUser oauthUser = new MSUser();
                     // optString returns "" for a missing key, so absent fields become empty
                     // strings, not exceptions.
