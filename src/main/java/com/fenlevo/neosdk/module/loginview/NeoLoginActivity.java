@@ -42,9 +42,11 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
 
     // Hides status and navigation bars; API 19+ uses the immersive sticky set.
     public void setHideVirtualKey(Window window) {
-        int systemUiVisibility=1799;
-        if (Build.VERSION.SDK_INT >= 19) {
-            systemUiVisibility=5894;
+        int systemUiVisibility=View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            systemUiVisibility=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
     }
@@ -83,8 +85,9 @@ public class NeoLoginActivity extends Activity implements View.OnTouchListener {
         super.onWindowFocusChanged(hasFocus);
         // Re-applies the API 19+ flags each time focus returns. Below 19 nothing is re-applied
         // here.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
-            int systemUiVisibility=5894;
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            int systemUiVisibility=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
         }
     }
