@@ -103,40 +103,40 @@ public class NeoLoginDialog {
 
     public void addLoginView(Dialog dialog) {
         try {
-            RelativeLayout rl_guest_layout = new RelativeLayout(act);
-            rl_guest_layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
-            RelativeLayout.LayoutParams gl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            gl.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, act.getResources().getDisplayMetrics());
-            gl.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, act.getResources().getDisplayMetrics());
-            gl.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            gl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            NeoRenderer.getInstance().getRenderer(act, rl_guest_layout);
-            setLogoView(rl_guest_layout);
-            setLibel1(rl_guest_layout);
-            setGuest(rl_guest_layout);
-            setNeo(rl_guest_layout);
+            RelativeLayout rl_login_layout = new RelativeLayout(act);
+            rl_login_layout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, act.getResources().getDisplayMetrics());
+            params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, act.getResources().getDisplayMetrics());
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            NeoRenderer.getInstance().getRenderer(act, rl_login_layout);
+            setLogoView(rl_login_layout);
+            setLibel1(rl_login_layout);
+            setGuest(rl_login_layout);
+            setNeo(rl_login_layout);
             if (NeoData.getInstance().getOpId().equals("2")) {
-                sethw(rl_guest_layout);
+                sethw(rl_login_layout);
             }
             //Google Play Games login when enabled
             if (InitManager.getInstance().getSdkInitMap().get("twitter").toString().equals("1")) {
-                setGoogle_games(rl_guest_layout);
+                setGoogle_games(rl_login_layout);
             }
-            setLibel2(rl_guest_layout);
-            setLibel3(rl_guest_layout);
-            setFB(rl_guest_layout);
-            setGG(rl_guest_layout);
+            setLibel2(rl_login_layout);
+            setLibel3(rl_login_layout);
+            setFB(rl_login_layout);
+            setGG(rl_login_layout);
             NeoLog.e("addLoginView otherLoginType otherNum： :"+InitManager.getInstance().getOtherNum());
             if (isShowOther()) {
-                setOtherLogin(rl_guest_layout);
+                setOtherLogin(rl_login_layout);
             }
             //Show the discord button
             if (isShowDiscord()) {
                 if (InitManager.getInstance().getSdkInitMap().get("discord").equals("1")) {
-                    setDiscord(rl_guest_layout);
+                    setDiscord(rl_login_layout);
                 }
             }
-            dialog.setContentView(rl_guest_layout, gl);
+            dialog.setContentView(rl_login_layout, params);
         } catch (Exception e) {
             NeoLog.e("addLoginView:" + e.getLocalizedMessage());
         }
@@ -333,10 +333,10 @@ public class NeoLoginDialog {
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 181, act.getResources().getDisplayMetrics());
-        Button hw_button = new Button(act);
-        NeoUtils.setOnTouch(hw_button);
-        hw_button.setBackground(new BitmapDrawable(act.getResources(), ResUtil.getBitmap(act, "NeoPlatform/neo_ggame_login.png")));
-        hw_button.setOnClickListener(new View.OnClickListener() {
+        Button ggames_button = new Button(act);
+        NeoUtils.setOnTouch(ggames_button);
+        ggames_button.setBackground(new BitmapDrawable(act.getResources(), ResUtil.getBitmap(act, "NeoPlatform/neo_ggame_login.png")));
+        ggames_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!NeoUtils.onCheck("ggames", act, true)) {
@@ -346,7 +346,7 @@ public class NeoLoginDialog {
                 }
             }
         });
-        rl.addView(hw_button, layoutParams);
+        rl.addView(ggames_button, layoutParams);
     }
 
     private void gGamesLogin() {
