@@ -368,7 +368,7 @@ public class NeoLoginDialog {
                         String playerId = task.getResult().getPlayerId();
                         NeoLog.i("NeoPlatformGGames  isAuthenticated getCurrentPlayer " + task.getResult().getPlayerId());
                         try {
-                            LoginManager.getInstance().loginVerfiy(true, playerId, "", 0x84f, "", "");
+                            LoginManager.getInstance().loginVerfiy(true, playerId, "", 2127, "", "");
                         } catch (Exception e) {
                             NeoLog.i("ggames user is Exception:" + e.getLocalizedMessage());
                         }
