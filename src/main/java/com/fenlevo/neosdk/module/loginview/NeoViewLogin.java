@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -84,8 +85,8 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
                 this.act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300,
                 this.act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.END_OF, -1);
         setBack(loginll, dialog);
         setLogo(loginll);
@@ -251,7 +252,7 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
                 }
             }
         });
-        userName.setImeOptions(0x02000000);
+        userName.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         userName.setSingleLine();
         loginll.addView(userName, logoparams);
     }
@@ -273,7 +274,7 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
 
         passWord.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(act, "neo_backgroud_color"),
                 Color.WHITE, 0, 5f));
-        passWord.setImeOptions(0x02000000);
+        passWord.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         passWord.setSingleLine();
         loginll.addView(passWord, logoparams);
     }
