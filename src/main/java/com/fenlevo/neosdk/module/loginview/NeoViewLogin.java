@@ -330,10 +330,10 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
         logoparams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43,
                 act.getResources().getDisplayMetrics());
 
-        TextView userName = new TextView(act);
-        userName.setText("");
-        userName.setBackgroundColor(NeoUtils.getColor(act, "neo_text_color"));
-        loginll.addView(userName, logoparams);
+        TextView libel1 = new TextView(act);
+        libel1.setText("");
+        libel1.setBackgroundColor(NeoUtils.getColor(act, "neo_text_color"));
+        loginll.addView(libel1, logoparams);
     }
 
     private void setSignUp(final RelativeLayout loginll, final Dialog dialog) {
@@ -582,19 +582,19 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
 
     private void setRember() {
 
-        RelativeLayout.LayoutParams rember1 = (RelativeLayout.LayoutParams) rember.getLayoutParams();
-        rember1.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+        RelativeLayout.LayoutParams remberParams = (RelativeLayout.LayoutParams) rember.getLayoutParams();
+        remberParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
                 act.getResources().getDisplayMetrics()));
-        rember1.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 185,
+        remberParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 185,
                 act.getResources().getDisplayMetrics());
-        rember.setLayoutParams(rember1);
+        rember.setLayoutParams(remberParams);
 
-        RelativeLayout.LayoutParams rember22 = (RelativeLayout.LayoutParams) rember2.getLayoutParams();
-        rember22.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
+        RelativeLayout.LayoutParams rember2Params = (RelativeLayout.LayoutParams) rember2.getLayoutParams();
+        rember2Params.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
                 act.getResources().getDisplayMetrics()));
-        rember22.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 185,
+        rember2Params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 185,
                 act.getResources().getDisplayMetrics());
-        rember2.setLayoutParams(rember22);
+        rember2.setLayoutParams(rember2Params);
 
     }
 
@@ -690,13 +690,13 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
                 SaveUserInfo.getInstance().deletMap(mAccounts.get(position));
             }
             mAccounts.remove(position);
-            String pws = "";
+            String firstAccount = "";
             if (mAccounts.size() != 0) {
-                pws = mAccounts.get(0);
+                firstAccount = mAccounts.get(0);
             }
-            userName.setText(pws);
-            if (SaveUserInfo.getInstance().getAccountMap() != null && !TextUtils.isEmpty(pws)) {
-                passWord.setText(SaveUserInfo.getInstance().getAccountMap().get(pws).toString());
+            userName.setText(firstAccount);
+            if (SaveUserInfo.getInstance().getAccountMap() != null && !TextUtils.isEmpty(firstAccount)) {
+                passWord.setText(SaveUserInfo.getInstance().getAccountMap().get(firstAccount).toString());
             } else {
                 passWord.setText("");
             }
