@@ -671,13 +671,13 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
     }
 
     @Override
-    public void onItemClicked(int id) {
+    public void onItemClicked(int position) {
         mSelectWindow.dismiss();
-        userName.setText(mAccounts.get(id));
+        userName.setText(mAccounts.get(position));
         if (SaveUserInfo.getInstance().getAccountMap() != null) {
-            passWord.setText(SaveUserInfo.getInstance().getAccountMap().get(mAccounts.get(id)).toString());
+            passWord.setText(SaveUserInfo.getInstance().getAccountMap().get(mAccounts.get(position)).toString());
         }
-        listSort(mAccounts.get(id));
+        listSort(mAccounts.get(position));
     }
 
     @Override
