@@ -646,9 +646,9 @@ public class NeoViewLogin implements SelectListAdapter.OnItemClickListener, Sele
     private void showAccountChoiceWindow() {
         ResUtil resUtil = ResUtil.getInstance(act);
         View v = mInflater.inflate(resUtil.getLayoutId("neo_select_list"), null);
-        RelativeLayout selectList = (RelativeLayout) v
+        RelativeLayout selectList = v
                 .findViewById(resUtil.getIdentifier("input_select_listlayout", "id"));
-        ListView lvInoutSelect = (ListView) v.findViewById(resUtil.getIdentifier("input_select_list", "id"));
+        ListView lvInoutSelect = v.findViewById(resUtil.getIdentifier("input_select_list", "id"));
         lvInoutSelect.setDividerHeight(0);
         NeoLog.i("showAccountChoiceWindow mAccounts:" + mAccounts.size());
         SelectListAdapter listAdapter = new SelectListAdapter(act, mAccounts);
