@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -70,15 +71,15 @@ public class NeoOtherLoginView {
         }
 
         final RelativeLayout relativeLayout = new RelativeLayout(act);
-        relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
-        RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
+        relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
+        RelativeLayout.LayoutParams relativeLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Sizes are dp converted to pixels, e.g. at scale 2.0 this 280dp by 300dp becomes 560 by
-        // 600 px. -2 is WRAP_CONTENT, and -1 in addRule is RelativeLayout.TRUE.
+        // 600 px.
         relativeLayoutParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, act.getResources().getDisplayMetrics());
         relativeLayoutParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, act.getResources().getDisplayMetrics());
-        relativeLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        relativeLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        relativeLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        relativeLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        relativeLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         //添加返回按钮
         setBack(relativeLayout, dialog);
@@ -114,15 +115,15 @@ public class NeoOtherLoginView {
         
         RelativeLayout relative1 = new RelativeLayout(act);
         // This sets the background of the outer panel again, not of relative1.
-        relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
-        RelativeLayout.LayoutParams relative1param = new RelativeLayout.LayoutParams(-2, -2);
+        relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
+        RelativeLayout.LayoutParams relative1param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         relative1param.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics());
         relative1param.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics());
         relative1param.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, act.getResources().getDisplayMetrics()));
         relative1param.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, act.getResources().getDisplayMetrics());
 
 
-        RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, act.getResources().getDisplayMetrics());
         backParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, act.getResources().getDisplayMetrics());
         // The 20dp icon sits 20dp in from the start and top of the 40dp box, so it ends exactly at
@@ -151,7 +152,7 @@ public class NeoOtherLoginView {
 
     //归属NEOCRAF
     private void setLogo(final RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams editPSTParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams editPSTParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         editPSTParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics()));
         editPSTParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, act.getResources().getDisplayMetrics());
         TextView editPST = new TextView(act);
@@ -163,10 +164,10 @@ public class NeoOtherLoginView {
 
     //添加线条
     private void setLibel1(final RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams lib1Param = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lib1Param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lib1Param.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, act.getResources().getDisplayMetrics());
         lib1Param.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        lib1Param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lib1Param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         lib1Param.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, act.getResources().getDisplayMetrics());
         TextView label1 = new TextView(act);
         label1.setText("");
@@ -176,10 +177,10 @@ public class NeoOtherLoginView {
 
     //quick login
     private void setQuick(final RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams quickparam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams quickparam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         quickparam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, act.getResources().getDisplayMetrics());
-        quickparam.width = -2;
-        quickparam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        quickparam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        quickparam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         quickparam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, act.getResources().getDisplayMetrics());
         TextView quickLogin = new TextView(act);
         // Concatenating with "" turns a missing language key into the text "null" instead of
@@ -196,8 +197,8 @@ public class NeoOtherLoginView {
         // setPadding and setMargins take raw pixels, not dp, so these gaps shrink on dense
         // screens. At scale 3.0, this 40px padding is about 13dp.
         scrollView.setPadding(0, 0, 0, 40);
-        scrollView.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
-        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(-2, -2);
+        scrollView.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
+        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         scrollViewParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, act.getResources().getDisplayMetrics());
         scrollViewParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, act.getResources().getDisplayMetrics());
         scrollViewParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, act.getResources().getDisplayMetrics()));
@@ -210,13 +211,13 @@ public class NeoOtherLoginView {
         LinearLayout rellayout = new LinearLayout(act);
         rellayout.setOrientation(LinearLayout.VERTICAL);
         rellayout.setPadding(0, 0, 0, 0);
-        rellayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, -1, 0, 20));
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
-        relativeParams.height = -2;
-        relativeParams.width = -2;
-        relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        relativeParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rellayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        relativeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        relativeParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        relativeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         //是否展示guest
         if (!NeoLoginDialog.getInstance().getIsShowGuest()) {
@@ -250,7 +251,7 @@ public class NeoOtherLoginView {
 
     //添加discord
     private void setDiscord(LinearLayout relayout) {
-        LinearLayout.LayoutParams discordParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams discordParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         discordParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, act.getResources().getDisplayMetrics());
         discordParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
         // The 20px gap below each row is also raw pixels.
@@ -279,7 +280,7 @@ public class NeoOtherLoginView {
 
     //添加skype
     private void setSkype(LinearLayout relayout) {
-        LinearLayout.LayoutParams skypeParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams skypeParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         skypeParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, act.getResources().getDisplayMetrics());
         skypeParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
         skypeParam.setMargins(0, 0, 0, 20);
@@ -298,7 +299,7 @@ public class NeoOtherLoginView {
 
     //添加Microsoft
     private void setMicrosoft(LinearLayout relayout) {
-        LinearLayout.LayoutParams microsoftParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams microsoftParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         microsoftParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, act.getResources().getDisplayMetrics());
         microsoftParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
         microsoftParam.setMargins(0, 0, 0, 20);
@@ -334,7 +335,7 @@ public class NeoOtherLoginView {
     // Guest
     //添加guest
     private void setGuest(LinearLayout relayout) {
-        LinearLayout.LayoutParams guestParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams guestParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         guestParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, act.getResources().getDisplayMetrics());
         guestParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
         guestParam.setMargins(0, 0, 0, 20);
@@ -374,8 +375,8 @@ public class NeoOtherLoginView {
 
     //客服
     private void setKefu(final RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams kefuParam = new RelativeLayout.LayoutParams(-2, -2);
-        kefuParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        RelativeLayout.LayoutParams kefuParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        kefuParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The panel is 280dp tall and the scroll area spans 80dp to 260dp, so this text at 255dp
         // overlaps the scroll area's last 5dp. It is added after the scroll view, so it draws and
         // takes touches on top there.
