@@ -91,7 +91,7 @@ public class NeoOtherLoginView {
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
                         && event.getRepeatCount() == 0) {
                     relativeLayout.setVisibility(View.GONE);
@@ -113,14 +113,14 @@ public class NeoOtherLoginView {
     //返回
     private void setBack(final RelativeLayout relativeLayout, final Dialog dialog) {
         
-        RelativeLayout relative1 = new RelativeLayout(act);
-        // This sets the background of the outer panel again, not of relative1.
+        RelativeLayout backArea = new RelativeLayout(act);
+        // This sets the background of the outer panel again, not of backArea.
         relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
-        RelativeLayout.LayoutParams relative1param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        relative1param.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics());
-        relative1param.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics());
-        relative1param.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, act.getResources().getDisplayMetrics()));
-        relative1param.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, act.getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams backAreaParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        backAreaParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics());
+        backAreaParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics());
+        backAreaParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, act.getResources().getDisplayMetrics()));
+        backAreaParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, act.getResources().getDisplayMetrics());
 
 
         RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -135,7 +135,7 @@ public class NeoOtherLoginView {
 
         // The listener is on the 40dp box, not the icon, so the whole box is the tap target. It
         // returns to the login view only when onCheck returns false.
-        relative1.setOnClickListener(new View.OnClickListener() {
+        backArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!NeoUtils.onCheck("neoback", act, true)) {
@@ -145,21 +145,21 @@ public class NeoOtherLoginView {
             }
         });
         NeoUtils.setOnTouch(back, true);
-        relative1.addView(back, backParam);
-        relativeLayout.addView(relative1, relative1param);
+        backArea.addView(back, backParam);
+        relativeLayout.addView(backArea, backAreaParam);
     }
 
 
     //归属NEOCRAF
     private void setLogo(final RelativeLayout relativeLayout) {
-        RelativeLayout.LayoutParams editPSTParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        editPSTParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics()));
-        editPSTParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, act.getResources().getDisplayMetrics());
-        TextView editPST = new TextView(act);
-        editPST.setTextColor(Color.BLACK);
-        editPST.setTextSize(14);
-        editPST.setText(" " + "Create a free FENLEVO Account");
-        relativeLayout.addView(editPST, editPSTParam);
+        RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, act.getResources().getDisplayMetrics()));
+        titleParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, act.getResources().getDisplayMetrics());
+        TextView title = new TextView(act);
+        title.setTextColor(Color.BLACK);
+        title.setTextSize(14);
+        title.setText(" " + "Create a free FENLEVO Account");
+        relativeLayout.addView(title, titleParam);
     }
 
     //添加线条
