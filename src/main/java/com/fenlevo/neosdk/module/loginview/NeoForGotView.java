@@ -219,7 +219,7 @@ public class NeoForGotView {
                 if (NeoUtils.onCheck("forgotok", act, true)) {
                     return;
                 }
-                final String user = userName.getText().toString().trim().replaceAll(" ", "").toString();
+                final String user = userName.getText().toString().trim().replaceAll(" ", "");
 
                 // Invalid input is rejected before the progress dialog opens, so no close is
                 // needed on this path.
@@ -278,8 +278,6 @@ public class NeoForGotView {
                             HttpResult httpResult = new HttpResult();
                             // The callback decrypts the response with the same secret and IV used
                             // for the request.
-                            final String finalSecret = secret;
-                            final String finalIv = iv;
                             httpResult.post(NeoUrl.forgot(), params, encData, encKey, new LVCallback() {
                                 @Override
                                 public boolean call(Object... objects) {
@@ -299,7 +297,7 @@ public class NeoForGotView {
                                             // login on success regardless of type.
                                             if (code == 0) {
                                                 ProgressUtil.getInstance().closeProgressDialog();
-                                                String plainText = NeoUtils.decryptFromBase64(data, finalSecret, finalIv).replaceAll("\r\n|\r|\n", "");
+                                                String plainText = NeoUtils.decryptFromBase64(data, secret, iv).replaceAll("\r\n|\r|\n", "");
                                                 if (type == 1) {
                                                     // Defaults to the non-pix text. If the lookup below
                                                     // throws, this default is kept. A missing key on
