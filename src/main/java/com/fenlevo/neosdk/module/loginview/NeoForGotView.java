@@ -76,7 +76,7 @@ public class NeoForGotView {
         setLogo(relativeLayout);
         setLibel1(relativeLayout);
         setUser(relativeLayout);
-        setSignUp(relativeLayout, dialog);
+        setConfirm(relativeLayout, dialog);
         setText(relativeLayout);
 
         // Only the release of the first back press is handled (repeat count 0), not auto-repeats.
@@ -199,21 +199,21 @@ public class NeoForGotView {
     /**
      * Confirm button at 215 dp with a height of 37 ends at 252 dp, inside the 280 dp panel.
      */
-    private void setSignUp(final RelativeLayout relativeLayout, final Dialog dialog) {
-        RelativeLayout.LayoutParams layoutParamsSingUp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParamsSingUp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, act.getResources().getDisplayMetrics());
-        layoutParamsSingUp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        layoutParamsSingUp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParamsSingUp.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 215, act.getResources().getDisplayMetrics());
+    private void setConfirm(final RelativeLayout relativeLayout, final Dialog dialog) {
+        RelativeLayout.LayoutParams layoutParamsConfirm = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParamsConfirm.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, act.getResources().getDisplayMetrics());
+        layoutParamsConfirm.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
+        layoutParamsConfirm.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParamsConfirm.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 215, act.getResources().getDisplayMetrics());
 
-        Button signUp = new Button(act);
-        NeoUtils.setOnTouch(signUp);
-        signUp.setPadding(0, 0, 0, 0);
-        signUp.setAllCaps(false);
-        signUp.setTextColor(Color.WHITE);
-        signUp.setText(NeoLanguageData.getInstance().getMap().get("Neo_confirm") + "");
-        signUp.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(act, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
-        signUp.setOnClickListener(new View.OnClickListener() {
+        Button confirm = new Button(act);
+        NeoUtils.setOnTouch(confirm);
+        confirm.setPadding(0, 0, 0, 0);
+        confirm.setAllCaps(false);
+        confirm.setTextColor(Color.WHITE);
+        confirm.setText(NeoLanguageData.getInstance().getMap().get("Neo_confirm") + "");
+        confirm.setBackground(NeoUtils.createRectangleDrawable(NeoUtils.getColor(act, "colorMediumSeaGreen"), Color.WHITE, 0, 10));
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (NeoUtils.onCheck("forgotok", act, true)) {
@@ -354,6 +354,6 @@ public class NeoForGotView {
 
             }
         });
-        relativeLayout.addView(signUp, layoutParamsSingUp);
+        relativeLayout.addView(confirm, layoutParamsConfirm);
     }
 }
