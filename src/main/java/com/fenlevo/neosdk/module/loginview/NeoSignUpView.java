@@ -197,9 +197,8 @@ public class NeoSignUpView {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String str = charSequence.toString();
                 // Each keystroke rebuilds the email-domain suggestions from the current text.
-                onInputChange(userName,str);
+                onInputChange(userName,charSequence.toString());
             }
 
             @Override
@@ -593,8 +592,7 @@ public class NeoSignUpView {
                     Rect r = new Rect();
                     //Get the visual area of the current view
                     act.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                    int screenHeight = r.height();
-                    mWindowHeight = screenHeight;
+                    mWindowHeight = r.height();
                     mHeight = act.getWindow().getDecorView().getHeight();
                 }
             };
