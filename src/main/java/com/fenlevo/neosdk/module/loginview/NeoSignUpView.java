@@ -669,8 +669,8 @@ public class NeoSignUpView {
         // The '@' must follow at least one character. For example, "abc@g" gives the prefix "abc".
         // A leading '@' or no '@' leaves the list empty.
         if(inputString.indexOf("@")>0) {
-            String regx = inputString.split("@")[0];
-            hints.addAll(EmailUtil.getEmailHints(regx));
+            String prefix = inputString.split("@")[0];
+            hints.addAll(EmailUtil.getEmailHints(prefix));
         }
         ResUtil resUtil = ResUtil.getInstance(act);
         // A new adapter is created on every keystroke, even when the list is empty.
