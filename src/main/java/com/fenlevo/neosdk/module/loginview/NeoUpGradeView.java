@@ -477,13 +477,13 @@ public class NeoUpGradeView {
                     // sent only in encrypted form inside data. param below repeats just the plain
                     // identifying fields beside it, so the password and token must stay out of
                     // param.
-                    String all = NeoUtils.getJson(map);
+                    String json = NeoUtils.getJson(map);
 
                     // Line breaks are stripped from secret and iv before use, and from data and
                     // sign afterwards, so every value sent is a single line.
                     String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n","");
                     String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n","");
-                    String data = NeoUtils.getData(all,secret,iv);
+                    String data = NeoUtils.getData(json,secret,iv);
                     data = data.replaceAll("\r\n|\r|\n","");
                     // sign is built from iv followed by secret, the same two cleaned values that
                     // produced data, so both must come from the same strings.
@@ -511,12 +511,12 @@ public class NeoUpGradeView {
                     int code = jsonObject.getInt("code");
                     // Holds the response's "type"; 1 means the server message is also shown to the
                     // user.
-                    int the = jsonObject.getInt("type");
+                    int type = jsonObject.getInt("type");
                     String msg = jsonObject.getString("msg");
                     // code 0 is success. 101 and 104 are retried, 118 shows the message and logs
                     // out, and any other code shows a toast only when type is 1.
                     if(code == 0){
-                        if(the == 1){
+                        if(type == 1){
                             String toast = NeoLanguageData.getInstance().getMap().get("Neo_update_title")+" "+msg;
                             ToastHelper.toast(act,toast);
                         }
@@ -534,7 +534,7 @@ public class NeoUpGradeView {
                         ToastHelper.toast(act,"code:"+code+" ,msg:"+msg);
                         LoginManager.getInstance().checkLogout();
                     }else{// 判断是否需要弹出
-                        if(the == 1){
+                        if(type == 1){
                             ToastHelper.toast(act,"code:"+code+" , msg" + msg);
                         }
                     }
