@@ -175,13 +175,13 @@ public class NeoUpGradeView {
      * quarter.
      */
     private void setBack(RelativeLayout relativeLayout){
-        RelativeLayout relativeLayout1 = new RelativeLayout(act);
+        RelativeLayout backArea = new RelativeLayout(act);
         relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
-        RelativeLayout.LayoutParams relativeLayout1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        relativeLayout1Params.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,40, act.getResources().getDisplayMetrics());
-        relativeLayout1Params.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,40, act.getResources().getDisplayMetrics());
-        relativeLayout1Params.setMarginStart((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,0, act.getResources().getDisplayMetrics()));
-        relativeLayout1Params.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,0, act.getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams backAreaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        backAreaParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,40, act.getResources().getDisplayMetrics());
+        backAreaParams.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,40, act.getResources().getDisplayMetrics());
+        backAreaParams.setMarginStart((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,0, act.getResources().getDisplayMetrics()));
+        backAreaParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,0, act.getResources().getDisplayMetrics());
 
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textParams.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,20, act.getResources().getDisplayMetrics());
@@ -193,16 +193,16 @@ public class NeoUpGradeView {
         NeoUtils.setOnTouch(textView,true);
 
         // The listener is on the 40 dp container, not on the icon, so the whole square responds.
-        relativeLayout1.setOnClickListener(new View.OnClickListener() {
+        backArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        relativeLayout1.addView(textView,textParams);
+        backArea.addView(textView,textParams);
 
-        relativeLayout.addView(relativeLayout1,relativeLayout1Params);
+        relativeLayout.addView(backArea,backAreaParams);
     }
 
     private void setLogo(RelativeLayout relativeLayout){
