@@ -979,15 +979,14 @@ public class NeoManager {
     /**
      * 判断字符是否为汉字
      *
-     * @param a char字,如果想要判断一个对象是否是汉字,那就先将对象变成char类型即可
+     * @param c char字,如果想要判断一个对象是否是汉字,那就先将对象变成char类型即可
      *
      * @return true表示char字是汉字,false则不是汉字
      */
-    private boolean isChinese(char a) {
+    private boolean isChinese(char c) {
         // Also true for general punctuation, CJK symbols and halfwidth/fullwidth forms, not only
         // ideographs.
-        char temp = a;
-        UnicodeBlock ub = UnicodeBlock.of(temp);
+        UnicodeBlock ub = UnicodeBlock.of(c);
         if (ub == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || ub == UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || ub == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A || ub == UnicodeBlock.GENERAL_PUNCTUATION || ub == UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION || ub == UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
             return true;
         }
