@@ -512,7 +512,7 @@ public class NeoManager {
      * @param
      * @Description 获取邮箱/手机绑定信息；
      */
-    public void getBindInfo(String infoType, BindCallBack callBack2) {
+    public void getBindInfo(String infoType, BindCallBack bindCallBack) {
         NeoLog.i("getBindInfo：");
         if (NeoUtils.onCheck("getBindInfo", act, false)) {
             return;
@@ -521,7 +521,7 @@ public class NeoManager {
             NeoLog.e("Not logged in yet, please log in first！！！");
             return;
         }
-        BindEmailView.getInstance().getbindInfo(act, infoType, callBack2);
+        BindEmailView.getInstance().getbindInfo(act, infoType, bindCallBack);
     }
 
 
@@ -529,7 +529,7 @@ public class NeoManager {
      * @param
      * @Description 获取用户VIP等级
      */
-    public void getVIPLevel(VIPLevelCallBack callBack2) {
+    public void getVIPLevel(VIPLevelCallBack vipLevelCallBack) {
         NeoLog.i("getVIPLevel：");
         if (NeoUtils.onCheck("getVIPLevel", act, false)) {
             return;
@@ -538,7 +538,7 @@ public class NeoManager {
             NeoLog.e("Not logged in yet, please log in first！！！");
             return;
         }
-        VipManager.getInstance().getVIPLevel(act, mGameData, callBack2);
+        VipManager.getInstance().getVIPLevel(act, mGameData, vipLevelCallBack);
     }
 
     public boolean contactUs() {
@@ -637,11 +637,11 @@ public class NeoManager {
      * @param
      * @Description 获取商品列表
      */
-    public void getGoodsList(GoodsListCallBack callBack2) {
+    public void getGoodsList(GoodsListCallBack goodsListCallBack) {
         NeoLog.i("getGoodsList：");
         // Only opId "2106" supports this. opId is "" when the package check in gameData failed.
         if (NeoData.getInstance().getOpId().equals("2106")) {
-            PayManager.getInstance().getGoodsList(callBack2);
+            PayManager.getInstance().getGoodsList(goodsListCallBack);
         } else {
             NeoLog.i("Google pre-registration is not supported!");
         }
@@ -1642,15 +1642,15 @@ public class NeoManager {
         NeoUtils.openMarket(act);
     }
 
-    public void getTime(final InfoCallBack callBack2) {
+    public void getTime(final InfoCallBack infoCallBack) {
         NeoLog.i("getTime：");
-        NeoUtils.getTimestamp(false, callBack2);
+        NeoUtils.getTimestamp(false, infoCallBack);
 
     }
 
-    public void getClientIp(final InfoCallBack callBack2) {
+    public void getClientIp(final InfoCallBack infoCallBack) {
         NeoLog.i("getClientIp：");
-        NeoUtils.getClientIp(callBack2);
+        NeoUtils.getClientIp(infoCallBack);
     }
 
     public String getSystemName() {
