@@ -674,10 +674,10 @@ public class NeoManager {
     }
 
     /**
-     * @param payParams
+     * @param inviterCode
      * @Description 激活邀请码
      */
-    public void inviterAddData(final String payParams, final InviteCallBack inviteCallBack) {
+    public void inviterAddData(final String inviterCode, final InviteCallBack inviteCallBack) {
         if (NeoUtils.onCheck("inviterAddData", act, false)) {
             return;
         }
@@ -688,7 +688,7 @@ public class NeoManager {
         if (checkGameData()) {
             return;
         }
-        InviterManager.getInstance().inviterAddData(payParams, inviteCallBack, mGameData);
+        InviterManager.getInstance().inviterAddData(inviterCode, inviteCallBack, mGameData);
 
     }
 
@@ -696,7 +696,7 @@ public class NeoManager {
      * @param
      * @Description 获取邀请列表
      */
-    public void inviterList(final InvitePeopleCallBack payParams) {
+    public void inviterList(final InvitePeopleCallBack peopleCallBack) {
         if (NeoUtils.onCheck("inviterList", act, false)) {
             return;
         }
@@ -707,14 +707,14 @@ public class NeoManager {
         if (checkGameData()) {
             return;
         }
-        InviterManager.getInstance().inviterList(payParams, mGameData);
+        InviterManager.getInstance().inviterList(peopleCallBack, mGameData);
     }
 
     /**
      * @param
      * @Description 邀请人充值统计
      */
-    public void inviterCharge(final InviteChargeCallBack payParams) {
+    public void inviterCharge(final InviteChargeCallBack chargeCallBack) {
         if (NeoUtils.onCheck("inviterCharge", act, false)) {
             return;
         }
@@ -725,14 +725,14 @@ public class NeoManager {
         if (checkGameData()) {
             return;
         }
-        InviterManager.getInstance().inviterCharge(payParams, mGameData);
+        InviterManager.getInstance().inviterCharge(chargeCallBack, mGameData);
     }
 
     /**
      * @param
      * @Description 被邀请人充值统计
      */
-    public void beInviterCharge(final InviteChargeCallBack payParams) {
+    public void beInviterCharge(final InviteChargeCallBack chargeCallBack) {
         if (NeoUtils.onCheck("beInviterCharge", act, false)) {
             return;
         }
@@ -743,19 +743,19 @@ public class NeoManager {
         if (checkGameData()) {
             return;
         }
-        InviterManager.getInstance().beInviterCharge(payParams, mGameData);
+        InviterManager.getInstance().beInviterCharge(chargeCallBack, mGameData);
     }
 
     /**
      * @param
      * @Description 获取邀请下载链接
      */
-    public void inviterDownloadUrl(final InviteDownloadCallBack payParams) {
+    public void inviterDownloadUrl(final InviteDownloadCallBack downloadCallBack) {
         if (NeoUtils.onCheck("inviterDownloadUrl", act, false)) {
             return;
         }
 
-        InviterManager.getInstance().inviterDownloadUrl(act, payParams);
+        InviterManager.getInstance().inviterDownloadUrl(act, downloadCallBack);
     }
 
     /**
