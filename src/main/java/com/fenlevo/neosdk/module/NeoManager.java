@@ -1515,7 +1515,7 @@ public class NeoManager {
      *
      * @param roleId
      */
-    public synchronized void operateServerData(String uerId, String roleId,
+    public synchronized void operateServerData(String serverId, String roleId,
                                                String opType, final OperateCallBack operateCallBack) {
         NeoLog.i("operateServerData：");
 
@@ -1529,7 +1529,7 @@ public class NeoManager {
         }
         // uid is the "account" entry of the saved user info.
         String uid = (String) SaveUserInfo.getInstance().getUserInfo(getInstance().getContext()).get("account");
-        ServersManager.getInstance().operateServerData(act, uerId, roleId, opType, uid, operateCallBack);
+        ServersManager.getInstance().operateServerData(act, serverId, roleId, opType, uid, operateCallBack);
     }
 
     /**
