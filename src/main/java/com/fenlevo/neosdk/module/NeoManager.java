@@ -1226,8 +1226,8 @@ public class NeoManager {
             this_app.getFileStreamPath("NeoSDK");
             // SD_CARD_PATH is forced to end with "/" so callers can append file names directly. If
             // anything throws, it keeps its previous value, which is null on first run.
-            File file1 = this_app.getExternalFilesDir(".neosdk");
-            NeoManager.SD_CARD_PATH = file1.getAbsolutePath();
+            File sdkDir = this_app.getExternalFilesDir(".neosdk");
+            NeoManager.SD_CARD_PATH = sdkDir.getAbsolutePath();
             if (!NeoManager.SD_CARD_PATH.endsWith("/")) {
                 NeoManager.SD_CARD_PATH += "/";
             }
@@ -1266,8 +1266,8 @@ public class NeoManager {
         // is destroyed in all cases.
         if (getContext() != null) {
             if (getContext().getApplication() instanceof NeoApplication) { // 检查 getApplication() 方法返回的对象是否是 NeoApplication 的实例。
-                NeoApplication NeoApplication = (NeoApplication) getContext().getApplication();
-                NeoApplication.unregisterWifiReceiver();  // 调用 unregisterWifiReceiver() 方法，注销之前注册的 Wi-Fi 接收器。
+                NeoApplication neoApplication = (NeoApplication) getContext().getApplication();
+                neoApplication.unregisterWifiReceiver();  // 调用 unregisterWifiReceiver() 方法，注销之前注册的 Wi-Fi 接收器。
             }
 
         }
