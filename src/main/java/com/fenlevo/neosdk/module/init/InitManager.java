@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -877,11 +878,11 @@ public class InitManager {
                 dialog2.setCancelable(false);
                 RelativeLayout linearLayout = new RelativeLayout(activity);
                 linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
-                RelativeLayout.LayoutParams linParam = new RelativeLayout.LayoutParams(-2, -2);
-                linParam.width = -2;
+                RelativeLayout.LayoutParams linParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                linParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 linParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 linParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 titleParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 titleParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
                 titleParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, activity.getResources().getDisplayMetrics());
@@ -892,7 +893,7 @@ public class InitManager {
                 linearLayout.addView(titleTV, titleParam);
 
 
-                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 titleParams.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
                 titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, activity.getResources().getDisplayMetrics());
@@ -901,7 +902,7 @@ public class InitManager {
                 titleNTV.setTextColor(Color.BLACK);
                 linearLayout.addView(titleNTV, titleParams);
                 if (status == 2) {
-                    RelativeLayout.LayoutParams okButtonParam = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams okButtonParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     okButtonParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
                     okButtonParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33, activity.getResources().getDisplayMetrics());
                     okButtonParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, activity.getResources().getDisplayMetrics());
@@ -933,7 +934,7 @@ public class InitManager {
                 }
 
 
-                RelativeLayout.LayoutParams okButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams okButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 okButtonParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33, activity.getResources().getDisplayMetrics());
                 okButtonParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, activity.getResources().getDisplayMetrics());
                 okButtonParams.setMarginEnd((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
@@ -1341,14 +1342,14 @@ public class InitManager {
                     out.setPadding(0, 10, 0, 10);
                     out.setOrientation(LinearLayout.VERTICAL);
                     out.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
-                    LinearLayout.LayoutParams outParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams outParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The dialog takes 80% of the screen in each direction. Example: 1080 × 1920
                     // gives 864 × 1536.
                     outParams.width = (int) (W - W * 0.2);
                     outParams.height = (int) (H - H * 0.2);
 
 
-                    LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     titleParam.gravity = Gravity.CENTER;
                     titleParam.setMargins(0, 40, 0, 40);
                     TextView titleTV = new TextView(activity);
@@ -1363,19 +1364,19 @@ public class InitManager {
                     imageLL.setPadding(0, 20, 0, 20);
                     imageLL.setOrientation(LinearLayout.HORIZONTAL);
                     imageLL.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
-                    LinearLayout.LayoutParams imageLLParam = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams imageLLParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     imageLLParam.gravity = Gravity.CENTER;
                     Configuration mConfiguration = activity.getResources().getConfiguration(); // 获取据配置
 
-                    LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     lineParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics());
-                    lineParams.width = -1;
+                    lineParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     lineParams.setMargins(0, 20, 0, 40);
                     TextView noticeTextLine = new TextView(activity);
                     noticeTextLine.setBackground(NeoUtils.createRectangleDrawable(activity.getResources().getColor(ResUtil.getInstance(activity).getIdentifier("neo_text_color", "color")), Color.WHITE, 0, 10));
                     out.addView(noticeTextLine, lineParams);
 
-                    LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     contentParam.gravity = Gravity.CENTER;
 
                     TextView contentkTV = new TextView(activity);
@@ -1387,9 +1388,9 @@ public class InitManager {
                     out.addView(scrollView, imageLLParam);
 
 
-                    LinearLayout.LayoutParams lineParams2 = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams lineParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     lineParams2.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics());
-                    lineParams2.width = -1;
+                    lineParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     lineParams2.setMargins(0, 20, 0, 20);
                     TextView noticeTextLine2 = new TextView(activity);
                     noticeTextLine2.setBackground(NeoUtils.createRectangleDrawable(activity.getResources().getColor(ResUtil.getInstance(activity).getIdentifier("neo_text_color", "color")), Color.WHITE, 0, 10));
@@ -1397,10 +1398,10 @@ public class InitManager {
 
 
                     RelativeLayout buttonLayout = new RelativeLayout(activity);
-                    RelativeLayout.LayoutParams buttonLP = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams buttonLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     buttonLP.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
 
-                    RelativeLayout.LayoutParams buttonF = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams buttonF = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     buttonF.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
                     buttonF.setMargins(50, 0, 0, 0);
                     buttonLP.setMargins(0, 0, 50, 0);
@@ -1523,9 +1524,9 @@ public class InitManager {
                         buttonLayout.addView(okButton, buttonLP);
                     }
 
-                    LinearLayout.LayoutParams buttonLLP = new LinearLayout.LayoutParams(-1, -1);
-                    buttonLLP.height = -2;
-                    buttonLLP.width = -1;
+                    LinearLayout.LayoutParams buttonLLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    buttonLLP.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    buttonLLP.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     imageLL.addView(buttonLayout, buttonLLP);
 
 
