@@ -500,9 +500,7 @@ public class InitManager {
                     final String secret = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n", "");
                     final String iv = NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n", "");
 
-                    String dataStr = NeoUtils.getData(json, secret, iv).replaceAll("\r\n|\r|\n", "");
-
-                    final String data = dataStr;
+                    final String data = NeoUtils.getData(json, secret, iv).replaceAll("\r\n|\r|\n", "");
                     // The signature covers iv followed by secret, encrypted with the configured
                     // public key. It is passed to doPost separately from the body.
                     final String sign = NeoUtils.getRSA(iv + secret, NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n", "");
@@ -826,7 +824,6 @@ public class InitManager {
      * and its prompt is skipped on mobile data and for three days after a cancel.
      */
     public void showUpdata(String url, int status, final LVCallback callback) {
-        final String verUrl = url;
         boolean isIntime = false;
         if (TextUtils.isEmpty(PreferencesUtils.readFromPreferences(NeoManager.getInstance().getContext(), "init_update", "init_update"))) {
         } else {
@@ -954,10 +951,10 @@ public class InitManager {
                     public void onClick(View v) {
                         // The update button leaves the dialog open, so a forced update keeps
                         // blocking. Without a URL it falls back to openMarket.
-                        if (!TextUtils.isEmpty(verUrl)) {
+                        if (!TextUtils.isEmpty(url)) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setData(Uri.parse(verUrl));
+                            intent.setData(Uri.parse(url));
                             NeoManager.getInstance().getContext().startActivity(intent);
                         } else {
                             NeoUtils.openMarket(NeoManager.getInstance().getContext());
