@@ -402,8 +402,8 @@ public class InitManager {
                         // Values of three characters or fewer, such as "[]" or "{}", mean no
                         // review data.
                         if (data.length() > 3) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            int status = jsonObject1.getInt("status");
+                            JSONObject dataJson = jsonObject.getJSONObject("data");
+                            int status = dataJson.getInt("status");
                             isReview = status == 0 ? true : false;
                             NeoLog.i("check isReview:" + isReview);
                         } else {
@@ -645,9 +645,9 @@ public class InitManager {
             NeoLog.i("NeoPlatformGGames  PlayGamesSdk initialize getCurrentPlayer !");
             PlayGamesSdk.initialize(activity);
         }
-        String no = initStr.get("notice_url").toString();
-        if (no != null && no.length() > 0) {
-            notice = no;
+        String noticeUrl = initStr.get("notice_url").toString();
+        if (noticeUrl != null && noticeUrl.length() > 0) {
+            notice = noticeUrl;
         }
         NeoUtils.logOnClick("dc_neo_sdk_init", 0);
         // Compares the stored object with the String "1", so only a string value of "1" enables
@@ -713,8 +713,8 @@ public class InitManager {
             @Override
             public void run() {
                 try {
-                    Map re = SaveUserInfo.getInstance().getUserInfo(activity);
-                    NeoLog.i("acount:" + re.get("account") + " ， type:" + re.get("type"));
+                    Map userInfo = SaveUserInfo.getInstance().getUserInfo(activity);
+                    NeoLog.i("acount:" + userInfo.get("account") + " ， type:" + userInfo.get("type"));
                 } catch (Exception e) {
                     NeoLog.w("init getUserInfo Exception：" + e.getLocalizedMessage());
                 }
