@@ -869,16 +869,16 @@ public class InitManager {
                 } else if (NeoData.getInstance().getGameId().equals("172")) {
                     text = "" + NeoLanguageData.getInstance().getMap().get("Neo_lod2_updata");
                 }
-                final Dialog dialog2 = new Dialog(activity);
-                dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog2.setCancelable(false);
-                RelativeLayout linearLayout = new RelativeLayout(activity);
-                linearLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
-                RelativeLayout.LayoutParams linParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                linParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                linParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                linParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                final Dialog dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.setCancelable(false);
+                RelativeLayout relativeLayout = new RelativeLayout(activity);
+                relativeLayout.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
+                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                layoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 titleParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 titleParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
@@ -887,7 +887,7 @@ public class InitManager {
                 String title = NeoLanguageData.getInstance().getMap().get("Neo_update") + "(" + gVersion + ")";
                 titleTV.setText(title);
                 titleTV.setTextColor(Color.BLACK);
-                linearLayout.addView(titleTV, titleParam);
+                relativeLayout.addView(titleTV, titleParam);
 
 
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -897,15 +897,15 @@ public class InitManager {
                 TextView titleNTV = new TextView(activity);
                 titleNTV.setText(text);
                 titleNTV.setTextColor(Color.BLACK);
-                linearLayout.addView(titleNTV, titleParams);
+                relativeLayout.addView(titleNTV, titleParams);
                 if (status == 2) {
-                    RelativeLayout.LayoutParams okButtonParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    okButtonParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
-                    okButtonParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33, activity.getResources().getDisplayMetrics());
-                    okButtonParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, activity.getResources().getDisplayMetrics());
-                    okButtonParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                    okButtonParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, activity.getResources().getDisplayMetrics());
-                    okButtonParam.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics());
+                    RelativeLayout.LayoutParams cancelButtonParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    cancelButtonParam.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, activity.getResources().getDisplayMetrics()));
+                    cancelButtonParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33, activity.getResources().getDisplayMetrics());
+                    cancelButtonParam.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, activity.getResources().getDisplayMetrics());
+                    cancelButtonParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                    cancelButtonParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, activity.getResources().getDisplayMetrics());
+                    cancelButtonParam.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics());
                     Button cancelButton = new Button(activity);
                     cancelButton.setPadding(0, 0, 0, 0);
                     cancelButton.setText(cancel);
@@ -924,10 +924,10 @@ public class InitManager {
                                 callback.call(1);
                             }
 
-                            dialog2.dismiss();
+                            dialog.dismiss();
                         }
                     });
-                    linearLayout.addView(cancelButton, okButtonParam);
+                    relativeLayout.addView(cancelButton, cancelButtonParam);
                 }
 
 
@@ -961,10 +961,10 @@ public class InitManager {
                         }
                     }
                 });
-                linearLayout.addView(okButton, okButtonParams);
+                relativeLayout.addView(okButton, okButtonParams);
 
-                dialog2.setContentView(linearLayout, linParam);
-                dialog2.show();
+                dialog.setContentView(relativeLayout, layoutParam);
+                dialog.show();
 
 
             }
