@@ -1287,9 +1287,9 @@ public class InitManager {
             @Override
             public void run() {
                 try {
-                    String imgUrl = "";
+                    String linkUrl = "";
 
-                    String canClick = "";
+                    String buttonName = "";
                     JSONObject jsonObject = new JSONObject(trueInfo);
                     String text = jsonObject.getString("ext");
                     JSONObject extNeobj = new JSONObject(text);
@@ -1304,9 +1304,9 @@ public class InitManager {
                     String neo_button_on = "";
                     try {
                         if (neoNotice.has("buttonName")) {
-                            canClick = neoNotice.getString("buttonName");
-                            JSONObject neo_button_onOBJ = new JSONObject(canClick);
-                            neo_button_on = neo_button_onOBJ.getString("android");
+                            buttonName = neoNotice.getString("buttonName");
+                            JSONObject buttonNameJson = new JSONObject(buttonName);
+                            neo_button_on = buttonNameJson.getString("android");
                         }
 
                     } catch (Exception e) {
@@ -1317,15 +1317,15 @@ public class InitManager {
                     try {
                         if (neoNotice.has("buttonUrl")) {
                             String buttonUrl = neoNotice.getString("buttonUrl");
-                            JSONObject neo_button_onOBJ2 = new JSONObject(buttonUrl);
-                            imgUrl = neo_button_onOBJ2.getString("android");
+                            JSONObject buttonUrlJson = new JSONObject(buttonUrl);
+                            linkUrl = buttonUrlJson.getString("android");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     }
-                    final String finalButtonUrl = imgUrl;
+                    final String finalButtonUrl = linkUrl;
 
                     int H = NeoUtils.getHeight(activity);
                     int W = NeoUtils.getWidth(activity);
@@ -1402,15 +1402,15 @@ public class InitManager {
                     buttonF.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37, activity.getResources().getDisplayMetrics());
                     buttonF.setMargins(50, 0, 0, 0);
                     buttonLP.setMargins(0, 0, 50, 0);
-                    Button close = new Button(activity);
+                    Button linkButton = new Button(activity);
                     // The link button appears only when buttonName has an android entry. It opens
                     // the android entry of buttonUrl and leaves the dialog open.
                     if (!TextUtils.isEmpty(neo_button_on)) {
-                        close.setPadding(0, 0, 0, 0);
-                        close.setText(neo_button_on);
-                        close.setAllCaps(false);
-                        close.setTextColor(Color.WHITE);
-                        NeoUtils.setOnTouch(close);
+                        linkButton.setPadding(0, 0, 0, 0);
+                        linkButton.setText(neo_button_on);
+                        linkButton.setAllCaps(false);
+                        linkButton.setTextColor(Color.WHITE);
+                        NeoUtils.setOnTouch(linkButton);
 
                         // With a close option, the link button sits left and confirm sits right.
                         // Otherwise the link button is centered alone.
@@ -1419,8 +1419,8 @@ public class InitManager {
                         } else {
                             buttonF.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         }
-                        close.setBackground(NeoUtils.createRectangleDrawable(activity.getResources().getColor(ResUtil.getInstance(activity).getIdentifier("neo_notice_color", "color")), Color.WHITE, 0, 10));
-                        close.setOnClickListener(new View.OnClickListener() {
+                        linkButton.setBackground(NeoUtils.createRectangleDrawable(activity.getResources().getColor(ResUtil.getInstance(activity).getIdentifier("neo_notice_color", "color")), Color.WHITE, 0, 10));
+                        linkButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
@@ -1434,7 +1434,7 @@ public class InitManager {
 
                             }
                         });
-                        buttonLayout.addView(close, buttonF);
+                        buttonLayout.addView(linkButton, buttonF);
                     }
 
                     Button okButton = new Button(activity);
