@@ -1379,7 +1379,7 @@ public class InitManager {
                     TextView contentkTV = new TextView(activity);
                     contentkTV.setText(content);
                     contentkTV.setTextSize(16);
-                    contentkTV.setLineSpacing((float) 1.2, (float) 1.2);
+                    contentkTV.setLineSpacing(1.2f, 1.2f);
                     contentkTV.setTextColor(Color.GRAY);
                     scrollView.addView(contentkTV, contentParam);
                     out.addView(scrollView, imageLLParam);
