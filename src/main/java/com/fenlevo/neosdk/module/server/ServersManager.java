@@ -607,7 +607,7 @@ public class ServersManager {
 
 
     long firstTime = 0;
-    private String fun = "";
+    private String lastKey = "";
 
     /**
      * Decides whether getServersList must go to the network (true) or may answer from serverMap
@@ -623,20 +623,20 @@ public class ServersManager {
         if (null != serverMap && serverMap.containsKey(key)) {
             if (firstTime == 0) {
                 firstTime = current;
-                fun = key;
+                lastKey = key;
                 NeoLog.e("map has，yes！");
                 delKey(key);
                 return true;
             } else if (firstTime != 0 && (current - firstTime) >= setTime) {
                 firstTime = current;
-                fun = key;
+                lastKey = key;
                 NeoLog.e("map has，but time >3!:");
-                delKey(fun);
+                delKey(lastKey);
                 return true;
             } else {
                 // A different key inside the window still goes to the network but leaves firstTime
-                // and fun untouched, so the window stays anchored to the earlier key.
-                if (!fun.endsWith(key)) {
+                // and lastKey untouched, so the window stays anchored to the earlier key.
+                if (!lastKey.endsWith(key)) {
                     NeoLog.e("map has，but key!=，but time <3！");
                     return true;
                 } else {
@@ -649,7 +649,7 @@ public class ServersManager {
             // A miss records the key and time, so a repeat of the same key within 3 s can be
             // served from the response that saveList stores meanwhile.
             firstTime = current;
-            fun = key;
+            lastKey = key;
             NeoLog.e("map not have！");
             return true;
         }
