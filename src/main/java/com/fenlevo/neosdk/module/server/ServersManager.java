@@ -206,7 +206,7 @@ public class ServersManager {
                     String hStr = "";
                     String mStr = "";
                     String aStr = "";
-                    String string;
+                    String openText;
                     // Builds a countdown from the seconds left. For example, mTime = 90061 gives
                     // 90061 / 86400 = 1 d, then 3661 / 3600 = 1 h, then 61 / 60 = 1 min, then 1 s,
                     // so the text is "Server opens in 1 d 1 h 1 min 1 seconds".
@@ -231,16 +231,16 @@ public class ServersManager {
                             aStr = (int) Math.floor(mTime % 60) + " seconds";
                         }
 
-                        string = "Server opens in " + earlyStr + hStr + mStr + aStr;
+                        openText = "Server opens in " + earlyStr + hStr + mStr + aStr;
                     } catch (Exception e) {
-                        string = String.format("Server opens in %d seconds", mTime);
+                        openText = String.format("Server opens in %d seconds", mTime);
                     }
-                    if (!TextUtils.isEmpty(string)) {
-                        ToastHelper.toast(this.act, string);
+                    if (!TextUtils.isEmpty(openText)) {
+                        ToastHelper.toast(this.act, openText);
 
                     }
                     refTime(act);
-                    NeoLog.i("" + string);
+                    NeoLog.i("" + openText);
 
                     // No request is sent while maintenance is still pending, and the callback is
                     // not invoked.
@@ -331,8 +331,8 @@ public class ServersManager {
             // For example, job "", level "12" and img "" give a JSON object with job "-1", level
             // "12" and img "-1", Base64-encoded. Base64.DEFAULT wraps lines and adds a trailing
             // newline.
-            String EXT = getExt(job, level, img);
-            String ext = Base64.encodeToString(EXT.getBytes(), Base64.DEFAULT);
+            String extJson = getExt(job, level, img);
+            String ext = Base64.encodeToString(extJson.getBytes(), Base64.DEFAULT);
             levelUpHttp(gameData, ext, serversCallBack);
 
         } catch (Exception e) {
@@ -400,14 +400,14 @@ public class ServersManager {
 
         try {
             JSONObject object = new JSONObject(json);
-            Object str = object.get("data");
-            if (str instanceof JSONArray) {
+            Object data = object.get("data");
+            if (data instanceof JSONArray) {
                 // An empty array throws at getJSONObject(0). The exception is caught here, so
                 // caching below still happens.
                 groupId = Integer.valueOf(object.getJSONArray("data").getJSONObject(0).getString("utc_identifier"));
                 NeoUtils.logOnClick("dc_neo_sdk_server_retuen", groupId);
                 NeoLog.i("ServersManager dc_neo_sdk_server_retuen utc_identifier:" + checkUTC);
-            }else if (str instanceof String) {
+            }else if (data instanceof String) {
                 // A String data is the blank "" that getServerHttp puts in for maintenance, for a
                 // server with status 4 or for a server not yet open. Returning here keeps such
                 // responses out of the cache, and they never change checkUTC, GameData or the
