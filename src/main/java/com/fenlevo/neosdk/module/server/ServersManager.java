@@ -197,8 +197,8 @@ public class ServersManager {
                 NeoLog.i("maintainTime !=0  maintainTime:" + maintainTime);
                 // maintainTime is in seconds, as the * 1000L conversion shows. It is compared with
                 // getTimes(false) on the same scale.
-                long getTime = Long.valueOf(NeoUtils.getTimes(false));
-                if (maintainTime < getTime) {
+                long now = NeoUtils.getTimes(false);
+                if (maintainTime < now) {
                     NeoLog.i("Service open！");
                 } else {
                     String earlyStr = "";
@@ -210,7 +210,7 @@ public class ServersManager {
                     // Builds a countdown from the seconds left. For example, mTime = 90061 gives
                     // 90061 / 86400 = 1 d, then 3661 / 3600 = 1 h, then 61 / 60 = 1 min, then 1 s,
                     // so the text is "Server opens in 1 d 1 h 1 min 1 seconds".
-                    long mTime = maintainTime - getTime;
+                    long mTime = maintainTime - now;
                     try {
                         SimpleDateFormat format = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss");
                         format.format(new Date(maintainTime * 1000L));
