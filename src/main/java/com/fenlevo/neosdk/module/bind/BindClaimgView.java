@@ -131,8 +131,8 @@ public class BindClaimgView {
         int widths = 300;
         widths = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widths, act.getResources().getDisplayMetrics());
         params.width = widths;
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         setBack(relativeLayout);
         setLogo(relativeLayout);
@@ -214,7 +214,7 @@ public class BindClaimgView {
         int widths = 260;
         widths = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widths, act.getResources().getDisplayMetrics());
         params1.width = widths;
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         int marginTop = 43;
         marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, act.getResources().getDisplayMetrics());
         params1.topMargin = marginTop;
@@ -236,7 +236,7 @@ public class BindClaimgView {
         int widths = 260;
         widths = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widths, act.getResources().getDisplayMetrics());
         params1.width = widths;
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         int marginTop = 50;
         marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, act.getResources().getDisplayMetrics());
@@ -270,7 +270,7 @@ public class BindClaimgView {
         int widths = 260;
         widths = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widths, act.getResources().getDisplayMetrics());
         params1.width = widths;
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         int marginTop = 100;
         marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, act.getResources().getDisplayMetrics());
@@ -301,7 +301,7 @@ public class BindClaimgView {
         int widths = 260;
         widths = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widths, act.getResources().getDisplayMetrics());
         params1.width = widths;
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         int marginTop = 150;
         marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, act.getResources().getDisplayMetrics());
@@ -326,7 +326,7 @@ public class BindClaimgView {
         int widths = 260;
         widths = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widths, act.getResources().getDisplayMetrics());
         params1.width = widths;
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         int marginTop = 232;
         marginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginTop, act.getResources().getDisplayMetrics());

@@ -164,8 +164,8 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         rl.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
 
         setBack(rl);
@@ -271,7 +271,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 152, act.getResources().getDisplayMetrics());
         userName = new EditText(act);
         userName.setPadding(0, 0, 0, 0);
@@ -424,7 +424,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, act.getResources().getDisplayMetrics());
 
         TextView tv = new TextView(act);
@@ -440,7 +440,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, act.getResources().getDisplayMetrics());
         LinearLayout ll = new LinearLayout(act);
         ll.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
@@ -449,7 +449,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, act.getResources().getDisplayMetrics());
         params1.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 
         ScrollView scrollView = new ScrollView(act);
         scrollView.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
@@ -525,7 +525,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 232, act.getResources().getDisplayMetrics());
         toBind = new Button(act);
         NeoUtils.setOnTouch(toBind);
@@ -870,7 +870,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 115, act.getResources().getDisplayMetrics());
         switchBind = new TextView(act);
         switchBind.setPadding(0, 0, 0, 0);
@@ -1019,8 +1019,8 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 
         setPhoneCode(rl);
         setCodeList(rl);
@@ -1282,7 +1282,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, act.getResources().getDisplayMetrics());
         LinearLayout ll = new LinearLayout(act);
         ll.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
@@ -1291,7 +1291,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, act.getResources().getDisplayMetrics());
         params1.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 
         ScrollView scrollView = new ScrollView(act);
         scrollView.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
@@ -1306,7 +1306,7 @@ public class BindDialogView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, act.getResources().getDisplayMetrics());
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, act.getResources().getDisplayMetrics());
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 232, act.getResources().getDisplayMetrics());
         newToBind = new Button(act);
         NeoUtils.setOnTouch(newToBind);
