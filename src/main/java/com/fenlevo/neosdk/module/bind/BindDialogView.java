@@ -55,7 +55,7 @@ public class BindDialogView {
     public String userId;
     private String codeText;
 
-    private static BindDialogView neoLoginDialog;
+    private static BindDialogView bindDialogView;
 
     private Dialog dialog;
     private BindDialogView() {
@@ -67,10 +67,10 @@ public class BindDialogView {
      * outlive a single dialog, and bind() rebuilds the views every time it shows one.
      */
     public static BindDialogView getInstance() {
-        if (neoLoginDialog == null) {
-            neoLoginDialog = new BindDialogView();
+        if (bindDialogView == null) {
+            bindDialogView = new BindDialogView();
         }
-        return neoLoginDialog;
+        return bindDialogView;
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class BindDialogView {
         rl.addView(codeList, params);
     }
 
-    private PopupWindow mSelectWindow1 = null;
+    private PopupWindow mCodeListWindow = null;
     /**
      * Lists default entries first, then the full list, each shown as "name (+code)". A non-string
      * value would not be caught here, because only JSONException is caught. The popup is 280 dp
@@ -1138,10 +1138,10 @@ public class BindDialogView {
         rl1.setBackground(NeoUtils.createRectangleDrawable(Color.WHITE, Color.WHITE, 0, 20));
         rl1.addView(list);
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, act.getResources().getDisplayMetrics());
-        mSelectWindow1 = new PopupWindow(rl1, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mSelectWindow1.setOutsideTouchable(true);
-        mSelectWindow1.setFocusable(true);
-        mSelectWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        mCodeListWindow = new PopupWindow(rl1, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mCodeListWindow.setOutsideTouchable(true);
+        mCodeListWindow.setFocusable(true);
+        mCodeListWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 codeList.setBackground(new BitmapDrawable(act.getResources(), ResUtil.getBitmap(act, "fenlevo/img/dropdown")));
@@ -1150,14 +1150,14 @@ public class BindDialogView {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mSelectWindow1.dismiss();
+                mCodeListWindow.dismiss();
                 // The selected row is looked up in getListMap by its exact display text, so that
                 // map has to be keyed by the same "name (+code)" string built above.
                 phoneCode.setText(" +" + BindCodeManager.getInstance().getListMap().get(items.get(position)));
 
             }
         });
-        mSelectWindow1.showAsDropDown(phoneCode,0, 0);
+        mCodeListWindow.showAsDropDown(phoneCode,0, 0);
     }
     private void setPhone(RelativeLayout rl) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
