@@ -145,7 +145,7 @@ public class BindEmailView {
                              */
                             String account=(String) SaveUserInfo.getInstance().getUserInfo(NeoManager.getInstance().getContext()).get("account");
                             // Account and token are read fresh from saved user info on every call.
-                            String sign=(String) SaveUserInfo.getInstance().getUserInfo(NeoManager.getInstance().getContext()).get("accessToken");
+                            String accessToken=(String) SaveUserInfo.getInstance().getUserInfo(NeoManager.getInstance().getContext()).get("accessToken");
                             // The timestamp comes from NeoUtils.getTimes(false). On server code
                             // 104, getTimes(true) is called before failing.
                             long timestamp = NeoUtils.getTimes(false);
@@ -153,7 +153,7 @@ public class BindEmailView {
                             dataMap.put("opId",NeoData.getInstance().getOpId());
                             dataMap.put("gameId",NeoData.getInstance().getGameId());
                             dataMap.put("account",account);
-                            dataMap.put("token",sign);
+                            dataMap.put("token",accessToken);
                             dataMap.put("pathId",pathId);
                             dataMap.put("hashValue",NeoMd5Util.getKeyHash(NeoManager.getInstance().getContext()));
                             dataMap.put("md5Value",NeoMd5Util.getSignMD5(NeoManager.getInstance().getContext()));
@@ -165,7 +165,7 @@ public class BindEmailView {
                             // values decrypt the reply's data field below.
                             String aes = NeoData.getInstance().getSecret().replaceAll("\r\n|\r|\n","");
                             String iv=NeoData.getInstance().getIv().replaceAll("\r\n|\r|\n","");
-                            String d = NeoUtils.getData(json,aes,iv).replaceAll("\r\n|\r|\n","");
+                            String postData = NeoUtils.getData(json,aes,iv).replaceAll("\r\n|\r|\n","");
                             // The key material is encrypted as iv followed by secret, in that
                             // order, with the configured public key.
                             String rsa = NeoUtils.getRSA(iv+aes,NeoData.getInstance().getPublicKey()).replaceAll("\r\n|\r|\n","");
@@ -175,20 +175,20 @@ public class BindEmailView {
                             HashMap<String, Object> map = new HashMap();
                             map.put("opId", NeoData.getInstance().getOpId());
                             map.put("gameId", NeoData.getInstance().getGameId());
-                            map.put("data", d);
+                            map.put("data", postData);
 
-                            String result = new HttpResult().dataPost(NeoUrl.getBindInfo(), map, d,rsa);
+                            String result = new HttpResult().dataPost(NeoUrl.getBindInfo(), map, postData,rsa);
                             NeoLog.i("getBindInfo  result：" + result);
                             // getInt/getString throw when a key is missing. The outer catch turns
                             // that into onFail with code 1902010.
-                            JSONObject o = new JSONObject(result);
-                            int code = o.getInt("code");
-                            String msg = o.getString("msg");
+                            JSONObject jsonObject = new JSONObject(result);
+                            int code = jsonObject.getInt("code");
+                            String msg = jsonObject.getString("msg");
                             // "type" is read before "code" is checked, so a reply without "type"
                             // fails even when code is 0.
-                            int type = o.getInt("type");
+                            int type = jsonObject.getInt("type");
                             if (code == 0) {
-                                String data = o.getString("data");
+                                String data = jsonObject.getString("data");
                                 String info = NeoUtils.decryptFromBase64(data, aes, iv).replaceAll("\r\n|\r|\n","");
                                 NeoLog.i("getBindInfo  info：" + info);
                                 final JSONObject obj = new JSONObject(info);
