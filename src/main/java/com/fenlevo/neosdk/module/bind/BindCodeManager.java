@@ -94,11 +94,11 @@ public class BindCodeManager {
                         String info = NeoUtils.decryptFromBase64(data, secret, iv).replaceAll("\r\n|\r|\n", "");
                         NeoLog.i("getCodeInfo  info：" + info);
 
-                        JSONObject jsonObject1 = new JSONObject(info);
+                        JSONObject infoJson = new JSONObject(info);
                         // getJSONObject throws when "default" is missing, so list and listMap then
                         // stay unchanged.
-                        defaultData = jsonObject1.getJSONObject("default");
-                        JSONArray jsonArray = jsonObject1.getJSONArray("list");
+                        defaultData = infoJson.getJSONObject("default");
+                        JSONArray jsonArray = infoJson.getJSONArray("list");
                         // Entries are merged into list and listMap and never cleared, so entries
                         // from earlier calls remain and a repeated key overwrites. Example:
                         // {"A":"5"} gives list A -> "5" and listMap "A (+5)" -> "5".
@@ -106,13 +106,13 @@ public class BindCodeManager {
                             JSONObject object = jsonArray.getJSONObject(i);
                             Iterator<String> keys = object.keys();
                             while (keys.hasNext()) {
-                                String key1 = keys.next();
+                                String name = keys.next();
                                 // A non-string value throws ClassCastException. The outer catch
                                 // only logs it, leaving defaultData set and the maps partly
                                 // filled.
-                                String value = (String) object.get(key1);
-                                list.put(key1, value);
-                                listMap.put(key1 + " (+" + value + ")",value);
+                                String value = (String) object.get(name);
+                                list.put(name, value);
+                                listMap.put(name + " (+" + value + ")",value);
                             }
                         }
                         NeoLog.i("defaultData:" + defaultData.toString());
