@@ -258,14 +258,14 @@ public class InviterManager {
                             }
                         });
                     } else {
-                        inviterList(inviteCallBack, gameData, code, "inviterList error code:" + code + " , msg" + msg, dataStr, dataSecret);
+                        reCheckInviterList(inviteCallBack, gameData, code, "inviterList error code:" + code + " , msg" + msg, dataStr, dataSecret);
                     }
                 } catch (java.net.SocketTimeoutException e) {
                     NeoLog.e("inviterList SocketTimeoutException:" + e.getLocalizedMessage());
-                    inviterList(inviteCallBack, gameData, 1900001, "inviterList SocketTimeoutException:" + e.getMessage(), "", "");
+                    reCheckInviterList(inviteCallBack, gameData, 1900001, "inviterList SocketTimeoutException:" + e.getMessage(), "", "");
                 } catch (Exception e) {
                     NeoLog.e("inviterList Exception:" + e.getLocalizedMessage());
-                    inviterList(inviteCallBack, gameData, 1902020, "inviterList Exception:" + e.getMessage(), "", "");
+                    reCheckInviterList(inviteCallBack, gameData, 1902020, "inviterList Exception:" + e.getMessage(), "", "");
                 }
             }
         });
@@ -275,7 +275,7 @@ public class InviterManager {
      * Retry helper for inviterList: up to four retries one second apart, then onError on the UI
      * thread with the last code and message.
      */
-    private void inviterList(final InvitePeopleCallBack inviteCallBack, GameData gameData, final int code, final String msg, String data, String dataSecret) {
+    private void reCheckInviterList(final InvitePeopleCallBack inviteCallBack, GameData gameData, final int code, final String msg, String data, String dataSecret) {
         NeoLog.i("reCheck inviterList########");
         if (reCheckList <= 3) {
             try {
