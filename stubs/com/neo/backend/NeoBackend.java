@@ -343,7 +343,7 @@ public final class NeoBackend {
                 r.field("refreshToken")));
     }
 
-    /** The init object of protocol §2.2 (no notice "ext"), with initOverrides merged over it. */
+    /** The init object (no notice "ext"), with initOverrides merged over it. */
     private JSONObject initObject() throws Exception {
         JSONObject o = new JSONObject()
                 .put("open_hotupdate", hotVersion == 0 ? 0 : 1).put("sdkHotUpdateResourceVersion", hotVersion)

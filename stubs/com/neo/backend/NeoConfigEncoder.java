@@ -9,7 +9,7 @@ import java.util.Base64;
 
 /**
  * Stand-in for the SDK's game and account server (cannot be had): writes the neoConfig asset that
- * points the SDK at NeoBackend. File format (protocol §3.1, undone by NeoUtils.base64solu): the
+ * points the SDK at NeoBackend. File format (undone by NeoUtils.base64solu): the
  * Base64 of the JSON config with three filler characters at the positions base64solu removes.
  * Usage: NeoConfigEncoder [output path, default src/main/assets/neoConfig]
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S6 logout, S7 switch account, S8 upgrade, S12 user center and S13 support, each from NeoSDK. */
+/** Logout, switch account, upgrade, user center and support, each from NeoSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String RULE = "The password must have at least 8 characters, and no character 4 times in a row";

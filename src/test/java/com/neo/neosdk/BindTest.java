@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S9-S11: bind an e-mail or a phone number, bind info, claim the bind reward (issue 8). */
+/** Bind an e-mail or a phone number, bind info, claim the bind reward. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

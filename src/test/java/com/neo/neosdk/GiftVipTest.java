@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S23 (gift code), S14 (VIP level, contact) and S15 (questionnaire): a role's jobs after login. */
+/** Gift code, VIP level and contact, and the questionnaire: a role's jobs after login. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftVipTest {
     private final List<String> out = new CopyOnWriteArrayList<>();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job S22: invite codes between two players. */
+/** Invite codes between two players. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private final List<String> out = new CopyOnWriteArrayList<>();

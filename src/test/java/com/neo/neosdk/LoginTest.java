@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebSettings;
 
-/** S3 login: guest, auto login, NEO account (captcha, remembered accounts). Third parties: ThirdPartyLoginTest. */
+/** Login: guest, auto login, NEO account (captcha, remembered accounts). Third parties: ThirdPartyLoginTest. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

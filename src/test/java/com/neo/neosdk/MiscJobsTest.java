@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs S24-S27, S29-S35: the SDK's services that need no role. */
+/** The SDK's services that need no role. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
     private final List<String> out = new CopyOnWriteArrayList<>();

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Jobs S16-S18: pay for a product, product list, goods list and goods notify (issue 9). */
+/** Pay for a product, product list, goods list and goods notify. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private View choice; // NeoPayView's dialog

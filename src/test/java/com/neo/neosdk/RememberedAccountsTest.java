@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rule the login view's account list rests on (S3): remembered accounts come most recent first, so the view
+ * The rule the login view's account list rests on: remembered accounts come most recent first, so the view
  * fills in the last account used with its password; saving an account again moves it to the top.
  */
 @RunWith(RobolectricTestRunner.class)

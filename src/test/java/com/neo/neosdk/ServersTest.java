@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S19-S21 and S28: server lists, entering a server, roles and levels, my servers, maintenance. */
+/** Server lists, entering a server, roles and levels, my servers, maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest {
     private final List<String> out = new CopyOnWriteArrayList<>();

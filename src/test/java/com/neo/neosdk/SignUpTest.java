@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4 sign-up and S5 forgot password, both reached from the NEO account view of the login dialog. */
+/** Sign-up and forgot password, both reached from the NEO account view of the login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S1/S2: the SDK starts with the application and initialises against the backend from the game activity. */
+/** The SDK starts with the application and initialises against the backend from the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S3 login through the outside sign-in stand-ins, and the login dialog's "more" panel. */
+/** Login through the outside sign-in stand-ins, and the login dialog's "more" panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
     private static final String LOCAL = "http://127.0.0.1:" + NeoBackend.PORT;
