@@ -9,16 +9,15 @@ import android.view.InputEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UnityPlayer extends FrameLayout {
 
     public static Activity currentActivity;
 
     // Every UnitySendMessage call, in order, as "obj.method(msg)".
-    public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> messages = new CopyOnWriteArrayList<>();
 
     public UnityPlayer(Context context) {
         super(context);

@@ -76,9 +76,7 @@ public class GameActivityTest {
     private static Map<String, String> lastEvent() throws Exception {
         String prefix = "SdkGameObject.OnCommonEventToCS(";
         String last = null;
-        synchronized (UnityPlayer.messages) {
-            for (String m : UnityPlayer.messages) if (m.startsWith(prefix)) last = m;
-        }
+        for (String m : UnityPlayer.messages) if (m.startsWith(prefix)) last = m;
         JSONObject json = new JSONObject(last.substring(prefix.length(), last.length() - 1));
         Map<String, String> map = new HashMap<>();
         for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
