@@ -98,6 +98,7 @@ public class GiftVipTest {
             assertEquals("The questionnaire is not available right now", ShadowToast.getTextOfLatestToast());
 
             // a paid order makes the player a VIP with a contact way: its link comes with the level
+            int contacts = Collections.frequency(host.backend.served, "/v3/sdk/get-contact");
             BillingClient.testPaid = true;
             sdk.pay(Map.of("productId", "com.neo.gem60", "quantity", "1", "customData", "vip"));
             host.await("onPaySuccess");
@@ -106,7 +107,7 @@ public class GiftVipTest {
             assertEquals(1, level.getInt("isVip"));
             assertEquals(1, level.getInt("isContactWay"));
             assertEquals(1, level.getInt("isQuestionnaire"));
-            host.until(() -> Collections.frequency(host.backend.served, "/v3/sdk/get-contact") == 1);
+            host.until(() -> Collections.frequency(host.backend.served, "/v3/sdk/get-contact") == contacts + 1);
             host.idle(300);
             assertTrue(sdk.contactUs());
             Intent contact = shadowOf(host.activity).getNextStartedActivity();

@@ -85,11 +85,12 @@ public class ServersTest {
         host.backend.initOverrides.put("add_my_server_rule", "10,20,30");
         try {
             JobSteps.guest(host);
+            int added = count(host, "/v3/servers/add-my-servers");
             // a role without an entered server is refused: no server id in the game data
             sdk.setRoleData("r1", "Hero", "5", "warrior", "S2");
             host.idle(300);
             assertEquals("Code:1902009\nGame data is not set", String.valueOf(ShadowToast.getTextOfLatestToast()));
-            assertEquals(0, count(host, "/v3/servers/add-my-servers"));
+            assertEquals(added, count(host, "/v3/servers/add-my-servers"));
 
             JSONObject entered = json(enter(host, "2"));
             assertEquals("127.0.0.1", rows(entered).getJSONObject(0).getString("socket_domain"));
@@ -99,12 +100,12 @@ public class ServersTest {
             assertEquals(0, out.size());
             host.idle(1100);
             sdk.setRoleData("r1", "Hero", "5", "warrior", "S2");
-            host.until(() -> count(host, "/v3/servers/add-my-servers") == 1);
+            host.until(() -> count(host, "/v3/servers/add-my-servers") == added + 1);
 
             enter(host, "1");
             host.idle(1600);
             sdk.setRoleData("r2", "Mage", "12", "mage", "S1");
-            host.until(() -> count(host, "/v3/servers/add-my-servers") == 2);
+            host.until(() -> count(host, "/v3/servers/add-my-servers") == added + 2);
             // a level in add_my_server_rule is reported: (roleId, level, job, img)
             host.idle(1600);
             sdk.levelUp("r2", "20", "mage", "S1", servers);
@@ -115,7 +116,7 @@ public class ServersTest {
             host.idle(1600);
             sdk.levelUp("r1", "30", "warrior", "S2", servers);
             host.idle(1000);
-            assertEquals(3, count(host, "/v3/servers/add-my-servers"));
+            assertEquals(added + 3, count(host, "/v3/servers/add-my-servers"));
             assertEquals(0, out.size());
 
             sdk.getMyServerList("server_id|role_id|level", servers);

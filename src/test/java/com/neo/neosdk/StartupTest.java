@@ -67,13 +67,13 @@ public class StartupTest {
     public void initRunsCheckUpdateStatusAndInitAndHandsOnInitData() throws Exception {
         GameHost host = host();
         host.backend.initOverrides.put("is_translator_open", "1");
-        host.backend.route("/client/check-status", r -> host.backend.plain(0, "ok", 0, new JSONObject().put("status", 0)));
+        host.backend.review = true;
         int from = host.backend.served.size();
         try {
             host.init();
         } finally {
             host.backend.initOverrides.remove("is_translator_open");
-            host.backend.route("/client/check-status", r -> host.backend.plain(0, "ok", 0, new JSONObject().put("status", 1)));
+            host.backend.review = false;
         }
         List<String> served = new ArrayList<>(host.backend.served.subList(from, host.backend.served.size()));
         int update = served.indexOf("/client/check-update"), status = served.indexOf("/client/check-status");
