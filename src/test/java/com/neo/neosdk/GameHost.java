@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.base.NeoUtils;
 import com.fenlevo.neosdk.callback.InitCallBack;
+import com.fenlevo.neosdk.module.NeoManager;
 import com.fenlevo.neosdk.module.server.ServersManager;
 import com.neo.backend.NeoBackend;
 import com.obmelor.sygame.GameMainActivity;
@@ -32,6 +33,12 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class GameHost {
     public final NeoBackend backend = NeoBackend.start();
+
+    {
+        // a new process has no role yet; an earlier test's game data would still be in the SDK
+        NeoManager.getInstance().deletGameData();
+    }
+
     public final ActivityController<GameMainActivity> controller = Robolectric.buildActivity(GameMainActivity.class).setup();
     public final GameMainActivity activity = controller.get();
     public final List<String> events = new CopyOnWriteArrayList<>();
