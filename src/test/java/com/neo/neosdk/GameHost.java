@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.base.NeoUtils;
+import com.fenlevo.neosdk.base.ShieldManger;
 import com.fenlevo.neosdk.callback.InitCallBack;
 import com.fenlevo.neosdk.module.NeoManager;
 import com.fenlevo.neosdk.module.server.ServersManager;
@@ -35,8 +36,9 @@ public class GameHost {
     public final NeoBackend backend = NeoBackend.start();
 
     {
-        // a new process has no role yet; an earlier test's game data would still be in the SDK
+        // a new process has no role yet and no word-list downloads in a row; an earlier test's would still be in the SDK
         NeoManager.getInstance().deletGameData();
+        ReflectionHelpers.setField(ShieldManger.getInstance(), "downloads", 0);
     }
 
     public final ActivityController<GameMainActivity> controller = Robolectric.buildActivity(GameMainActivity.class).setup();

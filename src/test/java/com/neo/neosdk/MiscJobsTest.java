@@ -22,7 +22,6 @@ import android.os.Looper;
 
 import com.fenlevo.neosdk.NeoSDK;
 import com.fenlevo.neosdk.base.NeoUtils;
-import com.fenlevo.neosdk.base.ShieldManger;
 import com.fenlevo.neosdk.base.baseutils.DownloadShieldFileAsync;
 import com.fenlevo.neosdk.base.push.PollingService;
 import com.fenlevo.neosdk.callback.CommonJsonCallBack;
@@ -92,18 +91,9 @@ public class MiscJobsTest {
         }
     }
 
-    /**
-     * Starts the game with the word-list download count of a new process: in this JVM, earlier tests may have ended
-     * before their download was copied, and each counts as one of the three in a row.
-     */
-    private static GameHost startWithWordList() {
-        ReflectionHelpers.setField(ShieldManger.getInstance(), "downloads", 0);
-        return JobSteps.start(new GameHost());
-    }
-
     @Test
     public void sensitiveWordsAndLanguage() {
-        GameHost host = startWithWordList();
+        GameHost host = JobSteps.start(new GameHost());
         host.until(() -> sdk.sensitiveCheck("idiot"));
         assertFalse(sdk.sensitiveCheck("good game"));
         assertTrue(sdk.sensitiveCheck("You IDIOT"));
@@ -120,7 +110,7 @@ public class MiscJobsTest {
 
     @Test
     public void aFailedWordListDownloadKeepsTheList() throws Exception {
-        GameHost host = startWithWordList();
+        GameHost host = JobSteps.start(new GameHost());
         host.until(() -> sdk.sensitiveCheck("cheat"));
         // a file the server doesn't have, and a connection that drops after the first word
         int hot = ReflectionHelpers.getField(InitManager.getInstance(), "isHot");
